@@ -23,7 +23,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
     override fun reset() {
     }
 
-    override fun trackProductViewed(params: HashMap<String, Any>) {
+    override fun trackProduct(params: HashMap<String, Any>) {
         try {
             // Missing string keys are sent as the text "null", because toString runs on a nullable
             // lookup. The price must be boxed as a Double: a missing price or an Int such as 10
@@ -82,7 +82,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackCollectionViewed(params: HashMap<String, Any>, properties: HashMap<String, Any>?) {
+    override fun trackCollection(params: HashMap<String, Any>, properties: HashMap<String, Any>?) {
         try {
             val event = Event(EventMetric.CUSTOM("Viewed Collection"))
                 .setProperty("Collection Name", params["name"].toString())
@@ -160,7 +160,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun updateCustomerProfile(params: HashMap<String, Any>?, baseParams: HashMap<String, Any>?) {
+    override fun setCustomerProfile(params: HashMap<String, Any>?, baseParams: HashMap<String, Any>?) {
         // A null params leaves the current Klaviyo profile untouched; baseParams alone never sets
         // a profile.
         if (params == null) return
@@ -252,7 +252,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackCheckoutStarted(params: HashMap<String, Any>?) {
+    override fun trackCheckoutClick(params: HashMap<String, Any>?) {
         try {
             // Line items are read from the "lineItem" key and must be an ArrayList. When params is
             // null, that cast throws before the !! is reached, and the catch logs it.
@@ -305,7 +305,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackSearch(query: String, properties: HashMap<String, Any>?) {
+    override fun trackSearch(query: String?, properties: HashMap<String, Any>?) {
         try {
             val event = Event(EventMetric.CUSTOM("Search"))
                 .setProperty("Search Keyword", query)
@@ -317,7 +317,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackTopNavSwitched(index: Int, title: String, properties: HashMap<String, Any>?) {
+    override fun trackTopNavSwitched(index: Int, title: String?, properties: HashMap<String, Any>?) {
         try {
             val event = Event(EventMetric.CUSTOM("Top Nav Switched"))
                 .setProperty("Index", index)
@@ -351,7 +351,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackBottomBarSwitched(index: Int, title: String, properties: HashMap<String, Any>?) {
+    override fun trackBottomBarSwitched(index: Int, title: String?, properties: HashMap<String, Any>?) {
         try {
             val event = Event(EventMetric.CUSTOM("Bottom Bar Switched"))
                 .setProperty("Index", index)
@@ -364,7 +364,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackSearchResultFiltered(query: String, selectedFilters: HashMap<String, Any>?, properties: HashMap<String, Any>?) {
+    override fun trackSearchResultFiltered(query: String?, selectedFilters: HashMap<String, Any>, properties: HashMap<String, Any>?) {
         // This method has no catch, so an exception from building or sending the event reaches the
         // caller.
         val event = Event(EventMetric.CUSTOM("Search Result Filter"))
@@ -375,7 +375,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         Klaviyo.createEvent(event)
     }
 
-    override fun trackSearchResultSorted(query: String, selectedSort: HashMap<String, Any>?, properties: HashMap<String, Any>?) {
+    override fun trackSearchResultSorted(query: String?, selectedSort: HashMap<String, Any>, properties: HashMap<String, Any>?) {
         // A null selectedSort throws here, and without a catch the exception reaches the caller. A
         // map lacking "sort" sends the text "null".
         val event = Event(EventMetric.CUSTOM("Search Result Sorted"))
@@ -386,7 +386,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         Klaviyo.createEvent(event)
     }
 
-    override fun trackCollectionFiltered(collectionDetails: HashMap<String, Any>, selectedFilters: HashMap<String, Any>?, properties: HashMap<String, Any>?) {
+    override fun trackCollectionFiltered(collectionDetails: HashMap<String, Any>, selectedFilters: HashMap<String, Any>, properties: HashMap<String, Any>?) {
         val event = Event(EventMetric.CUSTOM("Collection Filtered"))
             .setProperty("Collection Name", collectionDetails["name"].toString())
             .setProperty("Collection Id", collectionDetails["id"].toString())
@@ -397,7 +397,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         Klaviyo.createEvent(event)
     }
 
-    override fun trackCollectionSorted(collectionDetails: HashMap<String, Any>, selectedSort: HashMap<String, Any>?, properties: HashMap<String, Any>?) {
+    override fun trackCollectionSorted(collectionDetails: HashMap<String, Any>, selectedSort: HashMap<String, Any>, properties: HashMap<String, Any>?) {
         // A null selectedSort throws outside any catch; collection fields behave like the other
         // events and send "null" when a key is absent.
         val event = Event(EventMetric.CUSTOM("Collection Sorted"))
@@ -410,7 +410,7 @@ class KlaviyoEventTracker : AnalyticsTracker {
         Klaviyo.createEvent(event)
     }
 
-    override fun trackPageOpened(pageName: String, properties: HashMap<String, Any>?) {
+    override fun trackPageOpen(pageName: String?, properties: HashMap<String, Any>?) {
         try {
             val event = Event(EventMetric.CUSTOM("View Page"))
                 .setProperty("Page Name", pageName)

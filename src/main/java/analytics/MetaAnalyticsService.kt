@@ -576,7 +576,7 @@ class MetaAnalyticsService : AnalyticsTracker {
         }
     }
 
-    override fun setCustomerId(
+    override fun setCustomerProfile(
         customer: HashMap<String, Any>?,
         metadata: HashMap<String, Any>?
     ) {

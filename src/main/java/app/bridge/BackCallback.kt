@@ -2,6 +2,7 @@ package app.bridge
 
 import android.util.Log
 import androidx.fragment.app.FragmentManager
+import com.bralevex.venus.NativeWebViewActivity
 import util.ExceptionFactory
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -22,6 +23,17 @@ class BackCallback(@JvmField var enabled: Boolean) {
     }
 
     fun onBackStarted() {
+    }
+
+    fun handleOnBackPressed() {
+        when (type) {
+            // The modal's web view goes back while it can, else the modal closes.
+            0 -> {
+                val activity = owner as NativeWebViewActivity
+                if (activity.webView.canGoBack()) activity.webView.goBack() else activity.finish()
+            }
+            else -> return
+        }
     }
 
     fun handleBackCancelled() {

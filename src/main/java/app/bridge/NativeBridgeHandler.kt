@@ -43,7 +43,7 @@ class NativeBridgeHandler(
         // non-map payload or a different delegate type throws out of the handler instead of being
         // logged.
         val arguments = call.arguments as Map<*, *>
-        val processor = activity.analyticsEventProcessor
+        val processor = activity.delegate
         val delegate = processor.delegate as AnalyticsServiceManager
 
         try {
@@ -436,7 +436,7 @@ class NativeBridgeHandler(
                         // presenting are only printed.
                         if (checkoutUrl != null) {
                             try {
-                                ShopifyCheckoutSheetKit.present(checkoutUrl, activity, activity.checkoutEventProcessor)
+                                ShopifyCheckoutSheetKit.present(checkoutUrl, activity, activity.checkoutEventBridge)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -479,8 +479,8 @@ class NativeBridgeHandler(
                     "getInitialNotification" -> {
                         // Read-then-clear: the initial notification is returned once, and any
                         // later call returns null until it is set again.
-                        val initialNotification = MainActivity.initialNotificationData
-                        MainActivity.initialNotificationData = null
+                        val initialNotification = MainActivity.pendingPushPayload
+                        MainActivity.pendingPushPayload = null
                         result.success(initialNotification)
                     }
 
@@ -549,9 +549,9 @@ class NativeBridgeHandler(
                         // An empty payload leaves the previously stored open data in place, but
                         // the open is still logged.
                         if (dataMap.isNotEmpty()) {
-                            NotificationOpenTracker.lastOpenedData = HashMap(dataMap)
+                            PushAnalytics.lastParams = HashMap(dataMap)
                         }
-                        NotificationOpenTracker.logOpen(activity, dataMap, "flutter_onMessageOpenedApp")
+                        PushAnalytics.logNotificationOpen(activity, dataMap, "flutter_onMessageOpenedApp")
                         result.success(null)
                     }
 

@@ -15,8 +15,8 @@ class NativeWebViewClient(
         super.onPageStarted(view, url, favicon)
         Log.d("NativeWebView", "onPageStarted: $url")
         // UPI URLs are handed to host and do not show the progress bar.
-        if (url != null && host.isUpiUrl(url)) {
-            host.handleUpiUrl(url)
+        if (url != null && NativeWebViewPlugin.isUpiUrl(host, url)) {
+            NativeWebViewPlugin.openUpiApp(host, url)
         } else {
             host.progressBar.visibility = View.VISIBLE
         }
@@ -68,9 +68,9 @@ class NativeWebViewClient(
         // Check if this is a UPI URL that we can handle
         if (error?.description?.contains("ERR_UNKNOWN_URL_SCHEME") == true && request?.url != null) {
             val url = request.url.toString()
-            if (host.isUpiUrl(url)) {
+            if (NativeWebViewPlugin.isUpiUrl(host, url)) {
                 Log.d("NativeWebView", "UPI URL detected in error handler: ${request.url}")
-                host.handleUpiUrl(request.url.toString())
+                NativeWebViewPlugin.openUpiApp(host, request.url.toString())
                 return
             }
         }
@@ -101,9 +101,9 @@ class NativeWebViewClient(
         }
 
         // Handle UPI URLs
-        if (host.isUpiUrl(url)) {
+        if (NativeWebViewPlugin.isUpiUrl(host, url)) {
             Log.d("NativeWebView", "UPI URL detected in shouldOverrideUrlLoading: $url")
-            host.handleUpiUrl(url)
+            NativeWebViewPlugin.openUpiApp(host, url)
             // true stops the WebView from loading the UPI URL itself once host has handled it.
             return true
         }

@@ -17,7 +17,7 @@ class NativeWebViewClient2(val activity: NativeWebViewActivity) : WebViewClient(
 
         // Check if this is a UPI URL and launch intent
         if (url != null && NativeWebViewActivity.isUpiUrl(activity, url)) {
-            NativeWebViewActivity.launchUpiIntent(activity, url)
+            NativeWebViewActivity.openUpiUrl(activity, url)
             return
         }
 
@@ -41,7 +41,7 @@ class NativeWebViewClient2(val activity: NativeWebViewActivity) : WebViewClient(
 
         // Handle UPI URLs
         if (NativeWebViewActivity.isUpiUrl(activity, url)) {
-            NativeWebViewActivity.launchUpiIntent(activity, url)
+            NativeWebViewActivity.openUpiUrl(activity, url)
             return true
         }
 
@@ -56,7 +56,7 @@ class NativeWebViewClient2(val activity: NativeWebViewActivity) : WebViewClient(
         if (error?.description?.contains("ERR_UNKNOWN_URL_SCHEME", ignoreCase = false) == true) {
             val url = request?.url?.toString()
             if (url != null && NativeWebViewActivity.isUpiUrl(activity, url)) {
-                NativeWebViewActivity.launchUpiIntent(activity, request!!.url.toString())
+                NativeWebViewActivity.openUpiUrl(activity, request!!.url.toString())
                 return
             }
         }

@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
-import chrome.WebChromeClientImpl
+import chrome.ProgressChromeClient as WebChromeClientImpl
 import channel.BridgeChannel
 import channel.Messenger
 import io.flutter.plugin.platform.PlatformView

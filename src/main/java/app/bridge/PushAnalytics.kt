@@ -83,6 +83,12 @@ object PushAnalytics {
         return false
     }
 
+    // True when the payload carries a data key of its own, beyond those FCM and the app's notification intent add.
+    fun isCustomPayload(payload: Map<String, String>): Boolean = payload.keys.any { key ->
+        !key.startsWith("google.") && !key.startsWith("gcm.") && key != "from" && key != "collapse_key" &&
+            key != "push_source" && key != "deep_link_url"
+    }
+
     fun logSkipped(reason: String, params: Collection<String>?) {
         val keys = params?.joinToString() ?: ""
         val details = if (keys.isNotEmpty()) " keys=[$keys]" else ""

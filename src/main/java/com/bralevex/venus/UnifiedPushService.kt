@@ -21,7 +21,7 @@ import messaging.PushMessage
 import messaging.SendError
 import receipts.ReceiveEvents
 import setup.NotificationSetup
-import tokens.PushTokens
+import app.push.KlaviyoMarketingPushRegistry
 import app.bridge.PushAnalytics
 
 /**
@@ -241,7 +241,7 @@ class UnifiedPushService : FirebaseMessagingService() {
         }
 
         try {
-            PushTokens.register(applicationContext, token)
+            KlaviyoMarketingPushRegistry.registerPushToken(applicationContext, token)
             Log.d("UnifiedPushService", "Token registered with Klaviyo")
         } catch (e: Exception) {
             Log.e("UnifiedPushService", "Klaviyo token registration failed: ${e.message}")

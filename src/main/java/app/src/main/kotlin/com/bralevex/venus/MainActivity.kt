@@ -5,13 +5,13 @@ import W6.t5_2
 import Y6.T3_2
 import Y6.q4_2
 import app.adapter.DelegatingAdapter
-import analytics.PrimaryAnalyticsService
-import analytics.SecondaryAnalyticsService
+import analytics.KlaviyoEventTracker as PrimaryAnalyticsService
+import analytics.MetaAnalyticsService as SecondaryAnalyticsService
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import channels.ChannelCallHandler
+import app.bridge.NativeBridgeHandler as ChannelCallHandler
 import com.google.gson.Gson
 import com.klaviyo.analytics.Klaviyo
 import com.shopify.checkoutsheetkit.ShopifyCheckoutSheetKit
@@ -20,10 +20,10 @@ import j.K_2
 import java.util.LinkedHashMap
 import l9.m_2
 import m9.c_2
-import manager.BaseCallback
+import app.analytics.AnalyticsServiceManager as BaseCallback
 import migration.DataMigrationHandler
 import app.bridge.CheckoutEventBridge
-import nativebridge.MainActivityHandler
+import app.bridge.NativeBridgeHandler as MainActivityHandler
 import app.bridge.PushAnalytics
 import org.json.JSONObject
 import platformview.NativeWebViewFactory
@@ -35,8 +35,8 @@ class MainActivity : m_2() {
     private val nativeToFlutterDataChannelName = "native_to_flutter_data"
     private val analyticsChannelName = "flutter_to_native_analytics"
     private val webViewChannelName = "com.bralevex.venus/webview"
-    private val checkoutEventBridge = CheckoutEventBridge(this, 1)
-    private lateinit var nativeToFlutterChannel: p_2
+    val checkoutEventBridge = CheckoutEventBridge(this, 1)
+    lateinit var nativeToFlutterChannel: p_2
     private lateinit var flutterToNativeChannel: p_2
     private lateinit var nativeToFlutterDataChannel: p_2
     private lateinit var analyticsMethodChannel: p_2
@@ -80,7 +80,7 @@ class MainActivity : m_2() {
         analyticsServiceManager.services.add(PrimaryAnalyticsService())
         analyticsServiceManager.services.add(SecondaryAnalyticsService())
         delegate = DelegatingAdapter(19, analyticsServiceManager)
-        nativeToFlutterChannel.b(ChannelCallHandler(25, this))
+        nativeToFlutterChannel.b(ChannelCallHandler(this, 25))
 
         val cartData = getSharedPreferences("ROBIN_VAJRO", MODE_PRIVATE)
         val accessToken = cartData.getString("USER ACCESS TOKEN", "")
@@ -252,12 +252,12 @@ class MainActivity : m_2() {
                 val messageId = extras["google.message_id"] ?: extras["gcm.message_id"]
                 val isDuplicate = messageId != null &&
                     messageId == PushAnalytics.lastMessageId &&
-                    System.currentTimeMillis() - PushAnalytics.lastOpenTimestamp < 2000L
+                    System.currentTimeMillis() - PushAnalytics.lastOpenTime < 2000L
 
                 if (isDuplicate) {
-                    PushAnalytics.logSkippedOpen("duplicate_standard_open", listOf(messageId ?: ""))
-                } else if (!PushAnalytics.hasFcmAnalyticsKeys(extras)) {
-                    PushAnalytics.logSkippedOpen("no_fcm_analytics_flag", extras.keys)
+                    PushAnalytics.logSkipped("duplicate_standard_open", listOf(messageId ?: ""))
+                } else if (!PushAnalytics.hasAnalyticsFlag(extras)) {
+                    PushAnalytics.logSkipped("no_fcm_analytics_flag", extras.keys)
                     Log.w(
                         "PushAnalytics",
                         "Background open: intent missing FCM analytics keys ($source); keys=${extras.keys.joinToString()}"
@@ -267,7 +267,7 @@ class MainActivity : m_2() {
                         T3_2.b(intent.extras!!)
                         Log.i("PushAnalytics", "MessagingAnalytics.logNotificationOpen from intent extras ($source)")
                         if (messageId != null) PushAnalytics.lastMessageId = messageId
-                        PushAnalytics.lastOpenTimestamp = System.currentTimeMillis()
+                        PushAnalytics.lastOpenTime = System.currentTimeMillis()
                     } catch (e: Exception) {
                         Log.e("PushAnalytics", "logNotificationOpen(intent extras) failed ($source)", e)
                     }
@@ -277,7 +277,7 @@ class MainActivity : m_2() {
             val pushPayload = resolvedPayload ?: extractPayload(intent)
             if (pushPayload.isNotEmpty()) {
                 val context: android.content.Context = activity
-                PushAnalytics.trackPayloadOpen(context, pushPayload, source)
+                PushAnalytics.logNotificationOpen(context, pushPayload, source)
 
                 if ((hasPushKeys(pushPayload) || PushAnalytics.isCustomPayload(pushPayload)) && pendingPushPayload == null) {
                     pendingPushPayload = java.util.HashMap(pushPayload)

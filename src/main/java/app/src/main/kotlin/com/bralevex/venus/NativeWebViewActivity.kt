@@ -12,12 +12,12 @@ import android.widget.ProgressBar
 import chrome.ProgressChromeClient
 import j.i_2
 import app.bridge.NativeWebViewClient2
-import nativebridge.WebViewBackCallback
+import app.bridge.BackCallback as WebViewBackCallback
 
 class NativeWebViewActivity : i_2() {
 
-    private lateinit var webView: WebView
-    private var progressBar: ProgressBar? = null
+    lateinit var webView: WebView
+    lateinit var progressBar: ProgressBar
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {

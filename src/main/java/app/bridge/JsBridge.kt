@@ -1,0 +1,19 @@
+package app.bridge
+
+import android.webkit.JavascriptInterface
+import channel.BridgeChannel
+
+/**
+ * The JavaScript interface given to the embedded web view's page; each call goes on to Flutter.
+ */
+class JsBridge(private val methodChannel: BridgeChannel?) {
+    @JavascriptInterface
+    fun closePopup() {
+        methodChannel?.invokeMethod("closePopup", null)
+    }
+
+    @JavascriptInterface
+    fun showToast(a: String?, b: String?) {
+        methodChannel?.invokeMethod("showToast", listOf(a, b))
+    }
+}

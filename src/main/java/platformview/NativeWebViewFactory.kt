@@ -1,0 +1,16 @@
+package platformview
+
+import android.content.Context
+import app.bridge.NativeWebViewPlugin
+import channel.Messenger
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
+
+/**
+ * Creates the "native_webview" platform view.
+ */
+class NativeWebViewFactory(private val messenger: Messenger) : PlatformViewFactory() {
+    @Suppress("UNCHECKED_CAST")
+    override fun create(context: Context, viewId: Int, args: Any?): PlatformView =
+        NativeWebViewPlugin(context, viewId, args as Map<String, Any>?, messenger)
+}

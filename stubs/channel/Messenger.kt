@@ -1,0 +1,4 @@
+// Flutter's BinaryMessenger under another name.
+package channel
+
+typealias Messenger = io.flutter.plugin.common.BinaryMessenger

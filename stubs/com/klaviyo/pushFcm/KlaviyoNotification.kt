@@ -1,0 +1,22 @@
+// Stand-in for Klaviyo's push notification display (a service, not rebuilt): posts the push through
+// NotificationManager; a message without Klaviyo's "_k" tracking data is refused, as not the SDK's own.
+package com.klaviyo.pushFcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import messaging.PushMessage
+
+class KlaviyoNotification(private val message: PushMessage) {
+    fun a(context: Context) {
+        val data = message.data()
+        check(data.containsKey("_k")) { "Not a Klaviyo message" }
+        val notification = Notification.Builder(context, "klaviyo")
+            .setSmallIcon(android.R.drawable.stat_notify_chat)
+            .setContentTitle(data["title"])
+            .setContentText(data["body"])
+            .build()
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            .notify(data["_k"].hashCode(), notification)
+    }
+}
