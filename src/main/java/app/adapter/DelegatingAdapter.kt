@@ -439,7 +439,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
                             location.extras = Bundle.EMPTY
                         }
                         if (listener.options != null) {
-                            location.extras.putBoolean("geolocator_use_mslAltitude", listener.options.useMslAltitude)
+                            location.extras!!.putBoolean("geolocator_use_mslAltitude", listener.options.useMslAltitude)
                         }
                         // The location is recorded before the callback sees it.
                         listener.manager.locationRecorder.record(location)

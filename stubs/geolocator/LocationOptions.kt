@@ -1,0 +1,4 @@
+// Stand-in for the geolocator plugin's location options.
+package geolocator
+
+class LocationOptions(val useMslAltitude: Boolean)

@@ -1,0 +1,6 @@
+// Stand-in for Play services' location service binder proxy.
+package location
+
+import app.adapter.ServiceProxy
+
+class LocationService : ServiceProxy()

@@ -1,0 +1,6 @@
+// Stand-in for the activity result library's callback interface.
+package result
+
+interface ResultCallback {
+    fun onActivityResult(value: Any?)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the monitoring SDK's byte deserializer interface.
+package serialization
+
+interface ByteDecoder {
+    fun decodeBytes(model: Any?): Any?
+}

@@ -1,0 +1,17 @@
+// Stand-in for the window library's proxy handler: a Consumer's accept(value) reaches the callback, cast to the consumer type.
+package window
+
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Method
+import kotlin.jvm.internal.e_2
+import layout.WindowLayoutCallback
+
+class ConsumerHandler(private val consumerType: e_2, private val callback: WindowLayoutCallback) : InvocationHandler {
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
+        "accept" -> callback.onLayoutChanged(consumerType.cast(args!![0]))
+        "equals" -> proxy === args!![0]
+        "hashCode" -> System.identityHashCode(proxy)
+        "toString" -> "ConsumerProxy(" + consumerType.jClass.name + ")"
+        else -> throw UnsupportedOperationException(method.name)
+    }
+}
