@@ -2,10 +2,11 @@
 package core
 
 class AndroidInfoProvider(
-    private val name: String, private val brand: String, private val type: String, private val model: String,
-    private val buildId: String, private val os: String, private val osMajor: String, private val osVer: String,
-    private val arch: String, private val displays: Int, private val locales: List<String>,
-    private val locale: String, private val zone: String
+    private val name: String = "", private val brand: String = "", private val type: String = "",
+    private val model: String = "", private val buildId: String = "", private val os: String = "",
+    private val osMajor: String = "", private val osVer: String = "", private val arch: String = "",
+    private val displays: Int = 1, private val locales: List<String> = emptyList(),
+    private val locale: String = "", private val zone: String = ""
 ) {
     fun deviceName() = name
     fun deviceBrand() = brand

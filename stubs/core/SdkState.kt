@@ -4,11 +4,13 @@ package core
 import java.util.concurrent.ConcurrentHashMap
 
 class SdkState(
-    var site: String, var clientToken: String, var serviceName: String, var envName: String,
-    var packageVersion: PackageVersion, var variant: String, var sdkVersion: String, var sourceName: String,
-    var timeProvider: TimeProvider, var isMainProcess: Boolean, var networkInfoProvider: NetworkInfoProvider,
-    var androidInfoProvider: AndroidInfoProvider, var userInfoProvider: UserInfoProvider,
-    var trackingConsentProvider: TrackingConsentProvider, var appBuildId: String?
+    var site: String = "", var clientToken: String = "", var serviceName: String = "", var envName: String = "",
+    var packageVersion: PackageVersion = PackageVersion(""), var variant: String = "", var sdkVersion: String = "",
+    var sourceName: String = "", var timeProvider: TimeProvider = TimeProvider(), var isMainProcess: Boolean = true,
+    var networkInfoProvider: NetworkInfoProvider = NetworkInfoProvider(null),
+    var androidInfoProvider: AndroidInfoProvider = AndroidInfoProvider(),
+    var userInfoProvider: UserInfoProvider = UserInfoProvider(emptyMap()),
+    var trackingConsentProvider: TrackingConsentProvider = TrackingConsentProvider(""), var appBuildId: String? = null
 ) {
     val featureContexts = ConcurrentHashMap<String, Map<*, *>>()
 }
