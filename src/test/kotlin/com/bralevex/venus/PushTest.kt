@@ -42,7 +42,7 @@ class PushTest {
         )
         assertEquals(receipts + 1, ReceiveEvents.received.size)
         assertEquals("push_notification_receive", events().last())
-        val notification = posted.last()
+        val notification = posted.single()
         assertEquals("firebase_push_channel", notification.channelId)
         assertEquals("New in", title(notification))
         val tap = shadowOf(notification.contentIntent).savedIntent
@@ -78,12 +78,11 @@ class PushTest {
         startMain()
         val count = posted.size
         service().onMessageReceived(PushMessage(mapOf("_k" to "{}", "title" to "Sale", "body" to "b")))
-        assertEquals("klaviyo", posted.last().channelId)
+        assertEquals("Sale", title(posted.single { it.channelId == "klaviyo" }))
         service().onMessageReceived(
             PushMessage(mapOf("com.klaviyo.x" to "1", "key_value_pairs" to "{\"u\":\"https://shop.test/s\"}", "body" to "see https://b.test"))
         )
-        val fallback = posted.last()
-        assertEquals("firebase_push_channel", fallback.channelId)
+        val fallback = posted.single { it.channelId == "firebase_push_channel" }
         assertEquals("Notification", title(fallback))
         assertEquals("https://shop.test/s", shadowOf(fallback.contentIntent).savedIntent.getStringExtra("deep_link_url"))
         assertEquals(listOf("KL_PUSH_ARRIVED", "KL_PUSH_ARRIVED"), shadowOf(app).broadcastIntents.map { it.action })
