@@ -1,0 +1,6 @@
+// Stand-in for the camera library's config holder interface (outside code; not rebuilt).
+package camera
+
+interface Listener {
+    fun config(): Config
+}

@@ -1,0 +1,4 @@
+// Stand-in for Flutter's event sink (outside code; not rebuilt).
+package stream
+
+interface EventEmitter
