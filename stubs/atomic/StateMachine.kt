@@ -1,4 +1,4 @@
-// Stand-in for an object whose state is swapped atomically (outside code; not rebuilt).
+// Stand-in for the coroutines library state flow whose state is swapped atomically (outside code; not rebuilt).
 package atomic
 
 import sequence.SequenceState

@@ -1,9 +1,10 @@
-// Stand-in for a state flow factory (outside code; not rebuilt): a kotlinx MutableStateFlow.
+// Stand-in for the coroutines library's MutableStateFlow factory (outside code; not rebuilt): the flow is a StateMachine.
 package flow
 
-import kotlinx.coroutines.flow.MutableStateFlow
+import atomic.StateMachine
+import sequence.SequenceState
 
 object StateFlowFactory {
     @JvmStatic
-    fun <T> create(value: T): MutableStateFlow<T> = MutableStateFlow(value)
+    fun create(value: SequenceState): StateMachine = StateMachine(value)
 }
