@@ -472,10 +472,10 @@ open class DispatchHolder(
         val headerValue = value.trim { it <= ' ' }
         Checks.checkEntryNotNull(headerName, headerValue)
         // 按名称分组保存取值，映射按需创建
-        var entries = dispatcher.payload as HashedMap<String, CollectionBuilder>?
+        var entries = dispatcher.target as HashedMap<String, CollectionBuilder>?
         if (entries == null) {
             entries = HashedMap.create()
-            dispatcher.payload = entries
+            dispatcher.target = entries
         }
         // A repeated name appends to its existing list in insertion order, so two headers with the
         // same name keep both values.
@@ -485,10 +485,10 @@ open class DispatchHolder(
             Checks.checkNonNegative(4, "expectedSize")
             // New groups start with an expected size of 4 and grow as needed.
             values = ListBuilder(4)
-            var target = dispatcher.payload as HashedMap<String, CollectionBuilder>?
+            var target = dispatcher.target as HashedMap<String, CollectionBuilder>?
             if (target == null) {
                 target = HashedMap.create()
-                dispatcher.payload = target
+                dispatcher.target = target
             }
             target.put(headerName, values)
         }

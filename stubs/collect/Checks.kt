@@ -1,0 +1,16 @@
+// Stand-in for the collections library's precondition checks (outside code; not rebuilt).
+package collect
+
+object Checks {
+    @JvmStatic
+    fun checkEntryNotNull(key: Any?, value: Any?) {
+        if (key == null) throw NullPointerException("null key in entry: null=$value")
+        if (value == null) throw NullPointerException("null value in entry: $key=null")
+    }
+
+    @JvmStatic
+    fun checkNonNegative(value: Int, name: String): Int {
+        require(value >= 0) { "$name cannot be negative but was: $value" }
+        return value
+    }
+}
