@@ -3,7 +3,7 @@ package collect
 
 /** Collects elements in insertion order; [expectedSize] is the initial capacity. */
 class ListBuilder(expectedSize: Int) : CollectionBuilder() {
-    private val elements = ArrayList<Any?>(Checks.checkNonNegative(expectedSize, "expectedSize"))
+    private val elements = ArrayList<Any?>(expectedSize)
 
     override fun add(element: Any?): ListBuilder {
         elements.add(element ?: throw NullPointerException("null element"))
