@@ -5,9 +5,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 object ParcelHelper {
+    @JvmField
+    val defaultFlags: Int = 0
+
     /** Writes a presence flag (1, or 0 for null) and then the parcelable's fields. */
     @JvmStatic
-    fun writeTypedObject(parcel: Parcel, value: Parcelable?) {
+    fun writeParcelable(parcel: Parcel, value: Parcelable?) {
         if (value == null) {
             parcel.writeInt(0)
         } else {
@@ -15,4 +18,7 @@ object ParcelHelper {
             value.writeToParcel(parcel, 0)
         }
     }
+
+    @JvmStatic
+    fun writeTypedObject(parcel: Parcel, value: Parcelable?) = writeParcelable(parcel, value)
 }
