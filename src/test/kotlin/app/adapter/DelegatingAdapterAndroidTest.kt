@@ -2,7 +2,6 @@ package app.adapter
 
 import analytics.*
 import android.app.Activity
-import android.app.Application
 import android.app.PendingIntent
 import android.content.Intent
 import android.location.Location
@@ -19,13 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import task.TaskResultSource
 import java.util.function.Consumer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DelegatingAdapterAndroidTest {
     private val app = RuntimeEnvironment.getApplication()
     private fun sent(proxy: ServiceProxy) = proxy.sent.single().also { it.second.setDataPosition(0) }

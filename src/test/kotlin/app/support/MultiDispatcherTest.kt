@@ -1,6 +1,5 @@
 package app.support
 
-import android.app.Application
 import android.content.*
 import android.media.*
 import android.net.Uri
@@ -26,7 +25,7 @@ import state.*
 import wrappers.ContentInfoBuilderHolder
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [MultiDispatcherTest.Codec::class])
+@Config(shadows = [MultiDispatcherTest.Codec::class])
 class MultiDispatcherTest {
     private val app = RuntimeEnvironment.getApplication()
 
