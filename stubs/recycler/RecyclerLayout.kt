@@ -1,17 +1,4 @@
-// Stand-in for the recycler view's layout manager (outside code; not rebuilt): keeps its width, padding and children.
+// The recycler view's layout manager stand-in (layout.RecyclerLayout) under another name.
 package recycler
 
-import android.view.View
-
-class RecyclerLayout(
-    @JvmField var layoutWidth: Int,
-    private val paddingLeft: Int,
-    private val paddingRight: Int,
-    private val children: List<View> = emptyList(),
-) {
-    fun getPaddingLeft(): Int = paddingLeft
-
-    fun getPaddingRight(): Int = paddingRight
-
-    fun getChildAt(index: Int): View? = children.getOrNull(index)
-}
+typealias RecyclerLayout = layout.RecyclerLayout

@@ -1,6 +1,8 @@
 package com.bralevex.venus
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import app.bridge.PushAnalytics
 import app.push.KlaviyoMarketingPushRegistry
 import com.klaviyo.analytics.Klaviyo
@@ -41,3 +43,13 @@ fun MainActivity.call(channel: String, method: String, arguments: Any? = null): 
 
 /** The calls the app made toward Dart, as "channel method". */
 fun MainActivity.toDart(): List<Pair<String, MethodCall>> = flutterEngine.c.f.toDart
+
+/** A main-frame request for [url], as a web view hands it to its client. */
+fun webRequest(url: String) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.bridge.NativeWebViewPlugin
 import com.google.gson.Gson
@@ -125,7 +124,7 @@ class AppLauncher {
             }
             line["navigate"] != null -> {
                 val url = line["navigate"] as String
-                if (client.shouldOverrideUrlLoading(webView, request(url))) {
+                if (client.shouldOverrideUrlLoading(webView, webRequest(url))) {
                     println("< handled by the app")
                 } else {
                     webView.loadUrl(url)
@@ -170,15 +169,6 @@ class AppLauncher {
     }
 
     private fun service() = Robolectric.buildService(UnifiedPushService::class.java).create().get()
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     private fun loaded(webView: WebView): String {
         val shadow = shadowOf(webView)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import app.bridge.NativeWebViewPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,15 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     private fun error(description: String) = object : WebResourceError() {
         override fun getErrorCode() = android.webkit.WebViewClient.ERROR_UNSUPPORTED_SCHEME
         override fun getDescription(): CharSequence = description
@@ -80,14 +70,14 @@ class WebViewTest {
         val modal = Robolectric.buildActivity(NativeWebViewActivity::class.java, showWebView(main, mapOf("url" to "https://shop.test")))
             .setup().get()
         val client = shadowOf(modal.webView).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(modal.webView, request("https://pay.test/upi://x")))
-        assertTrue(client.shouldOverrideUrlLoading(modal.webView, request("phonepe://pay?pa=a@b")))
+        assertFalse(client.shouldOverrideUrlLoading(modal.webView, webRequest("https://pay.test/upi://x")))
+        assertTrue(client.shouldOverrideUrlLoading(modal.webView, webRequest("phonepe://pay?pa=a@b")))
         assertEquals(Uri.parse("phonepe://pay?pa=a@b"), shadowOf(modal).nextStartedActivity.data)
-        assertFalse(client.shouldOverrideUrlLoading(modal.webView, request("mailto:a@b.co")))
+        assertFalse(client.shouldOverrideUrlLoading(modal.webView, webRequest("mailto:a@b.co")))
 
         client.onPageStarted(modal.webView, "upi://pay?pa=a@b", null)
         assertEquals(Uri.parse("upi://pay?pa=a@b"), shadowOf(modal).nextStartedActivity.data)
-        client.onReceivedError(modal.webView, request("tez://upi/pay"), error("net::ERR_UNKNOWN_URL_SCHEME"))
+        client.onReceivedError(modal.webView, webRequest("tez://upi/pay"), error("net::ERR_UNKNOWN_URL_SCHEME"))
         assertEquals(Uri.parse("tez://upi/pay"), shadowOf(modal).nextStartedActivity.data)
     }
 
@@ -113,8 +103,8 @@ class WebViewTest {
             main.toDart().map { "${it.first} ${it.second.method} ${it.second.arguments}" }
         )
 
-        assertTrue(web.webViewClient.shouldOverrideUrlLoading(plugin.webView, request("cred://pay")))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(plugin.webView, webRequest("cred://pay")))
         assertEquals(Uri.parse("cred://pay"), shadowOf(main.application).nextStartedActivity.data)
-        assertFalse(web.webViewClient.shouldOverrideUrlLoading(plugin.webView, request("https://shop.test/q")))
+        assertFalse(web.webViewClient.shouldOverrideUrlLoading(plugin.webView, webRequest("https://shop.test/q")))
     }
 }
