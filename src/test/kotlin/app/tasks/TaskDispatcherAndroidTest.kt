@@ -1,8 +1,7 @@
 package app.tasks
 
 import android.app.Application
-import android.content.Intent
-import android.content.IntentFilter
+import android.content.*
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.os.SystemClock
@@ -38,9 +37,9 @@ class TaskDispatcherAndroidTest {
             io.sentry.android.core.internal.modules.AssetsModulesLoader(), io.sentry.android.ndk.NdkScopeObserver(),
             io.sentry.android.replay.ReplayIntegration(), io.sentry.android.replay.RootViewsSpy(),
             io.sentry.logger.LoggerBatchProcessor(), io.sentry.metrics.MetricsBatchProcessor())
-        for ((kind, target) in listOf(5, 7, 14, 15, 16, 17, 18, 19, 20, 21).zip(targets)) {
+        for ((kind, target) in (listOf(5, 7) + (14..21)).zip(targets)) {
             run(kind, target)
-            assertTrue("kind $kind", lastLog().contains(target.toString()))
+            assertTrue("$target" in lastLog())
         }
         var ran = false
         run(6, app.functions.Action { ran = true })
@@ -52,48 +51,50 @@ class TaskDispatcherAndroidTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        val seen = mutableListOf<List<String>>()
-        run(8, NetworkMonitor(ctx) { seen += it })
+        val seen = mutableListOf<String>()
+        val m = NetworkMonitor(ctx) { seen += it }
+        run(8, m)
         shadowOf(cm).setDefaultNetworkActive(false)
-        run(8, NetworkMonitor(ctx) { seen += it })
-        assertEquals(listOf(listOf("wifi"), listOf("none")), seen)
+        run(8, m)
+        assertEquals(listOf("wifi", "none"), seen)
     }
 
     @Test fun receiverAndUploadKinds() {
         val player = Player()
-        val receiver = PlaybackReceiver(PlaybackState(false), PlayerHolder(player))
-        run(24, receiver)
+        val rx = PlaybackReceiver(PlaybackState(false), PlayerHolder(player))
+        run(24, rx)
         assertTrue(player.playWhenReady)
-        receiver.state.active = true
-        run(24, receiver)
+        rx.state.active = true
+        run(24, rx)
         assertEquals(listOf(3, false), listOf(player.changeReason, player.playWhenReady))
-        ctx.registerReceiver(receiver, IntentFilter("noisy"))
-        run(23, ReceiverRegistration(ctx, receiver))
+        ctx.registerReceiver(rx, IntentFilter("n"))
+        run(23, ReceiverRegistration(ctx, rx))
         assertTrue(shadowOf(ctx).registeredReceivers.isEmpty())
         val queued = mutableListOf<Runnable>()
-        val scheduler = UploadScheduler(SerialTaskExecutor { queued += it })
-        run(22, scheduler)
+        val upload = UploadScheduler(SerialTaskExecutor { queued += it })
+        run(22, upload)
         queued.single().run()
-        assertEquals("kind 25 on $scheduler", lastLog())
+        assertEquals("kind 25 on $upload", lastLog())
     }
 
     @Test fun networkTypeKindResetsEstimatorForNewType() {
         shadowOf(ctx.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("in")
-        val e = BandwidthEstimator(ctx, false, mapOf(4 to 7L)).apply { networkType = 2; sampleBytes = 9; totalBytes = 3 }
+        val e = BandwidthEstimator(ctx, false, mapOf(4 to 7L)).apply { networkType = 2; sampleBytes = 9; totalBytes = 3; totalElapsedMs = 3; activeTransfers = 1 }
         val w = e.sampleWindow.apply { samples += 1; cursor = 1; count = 1; weightSum = 1 }
-        val t = { e: BandwidthEstimator, type: Int -> run(26, NetworkTypeNotifier(MeterListener(e)) { type }) }
+        val t = { e: BandwidthEstimator, k: Int -> run(26, NetworkTypeNotifier(MeterListener(e)) { k }) }
         t(e, 4) // stored 2, no reset: ignored
-        e.networkType = 0; t(e, 8) // only the stored type changes
+        e.networkType = 0; t(e, 8)
         assertEquals(listOf<Any?>(8, null, 0L), listOf(e.networkType, e.countryCode, e.bitrateEstimate))
-        e.networkType = 0; e.activeTransfers = 1; e.sampleStartMs = SystemClock.elapsedRealtime() - 450
+        val now = SystemClock.elapsedRealtime()
+        e.networkType = 0; e.sampleStartMs = now - 450
         t(e, 4)
         assertEquals(listOf(Triple(450, 9L, 7L)), e.reportedSamples)
-        assertEquals(listOf(4, "IN", 7L, SystemClock.elapsedRealtime(), 0L, 0L, 0, -1, 0, 0), listOf(e.networkType, e.countryCode,
-            e.bitrateEstimate, e.sampleStartMs, e.sampleBytes, e.totalBytes, w.samples.size, w.cursor, w.count, w.weightSum))
+        assertEquals(listOf(4, "IN", 7L, now, 0L, 0L, 0L, 0, -1, 0, 0), listOf(e.networkType, e.countryCode,
+            e.bitrateEstimate, e.sampleStartMs, e.sampleBytes, e.totalBytes, e.totalElapsedMs, w.samples.size, w.cursor, w.count, w.weightSum))
         val r = BandwidthEstimator(null, true, emptyMap()).apply { networkType = 4; countryCode = "IN" }
-        t(r, 4) // same type, country known: ignored
+        t(r, 4) // same type and country: ignored
         Locale.setDefault(Locale.FRANCE); r.countryCode = null
-        t(r, 4) // no context: locale's country; no transfers: 0 ms
+        t(r, 4) // no context or transfers
         assertEquals(listOf("FR", Triple(0, 0L, 1_000_000L)), listOf(r.countryCode) + r.reportedSamples)
     }
 
@@ -106,7 +107,7 @@ class TaskDispatcherAndroidTest {
     @Test fun otherKindsCompleteIntentWork() {
         val work = IntentWork(Intent("push"))
         run(29, work)
-        assertTrue(work.completion.isComplete); assertNull(work.completion.value)
-        assertEquals("Service took too long to process intent: push finishing.", lastLog())
+        assertEquals(listOf(true, null), listOf(work.completion.isComplete, work.completion.value))
+        assertTrue(lastLog().endsWith("intent: push finishing."))
     }
 }

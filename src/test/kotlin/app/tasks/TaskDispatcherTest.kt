@@ -16,16 +16,12 @@ import app.safety.CrashGuard
 import app.startup.StartupTask
 import app.sync.*
 import org.junit.Assert.*
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 
 fun run(kind: Int, target: Any?) = TaskDispatcher(kind, target).run()
 
 class TaskDispatcherTest {
-    @get:Rule val tmp = TemporaryFolder()
-
-    @Test fun flushKindsMarkTheRequestBeforeFlushing() {
+    @Test fun flushKindsRequestBeforeFlushing() {
         val a = FlushScheduler(); val b = DeferredFlusher()
         run(0, a); run(3, b)
         assertEquals(listOf(1, false, 1, false), listOf(a.flushCount, a.flushRequested, b.flushCount, b.flushRequested))
@@ -40,35 +36,37 @@ class TaskDispatcherTest {
     }
 
     @Test fun clearingDeletesLockedAndOrchestratedBatches() {
-        fun file(path: String) = tmp.root.resolve(path).apply { parentFile.mkdirs(); writeText("x") }
+        val root = java.nio.file.Files.createTempDirectory("b").toFile()
+        fun file(path: String) = root.resolve(path).apply { parentFile.mkdirs(); writeText("x") }
         val storage = BatchStorage(FileOrchestrator(file("p/1").parentFile), FileOrchestrator(file("s/2").parentFile))
         file("p/1_metadata"); file("s/2_metadata")
         storage.lockedBatches += Batch(file("l/3"), file("l/3m"))
         run(2, storage)
         assertTrue(storage.lockedBatches.isEmpty())
-        assertEquals(0, tmp.root.walk().count { it.isFile })
+        assertEquals(0, root.walk().count { it.isFile })
+        root.deleteRecursively()
     }
 
-    @Test fun slotIsClearedOnlyAfterItsRunnableReturns() {
+    @Test fun slotIsClearedOnlyAfterRunReturns() {
         var runs = 0
         val ok = RunnableSlot { runs++ }
         run(9, ok)
-        val failing = Runnable { error("boom") }
+        val failing = Runnable { error("x") }
         val kept = RunnableSlot(failing)
         assertThrows(IllegalStateException::class.java) { run(9, kept) }
         assertEquals(listOf(1, null, failing), listOf(runs, ok.runnable, kept.runnable))
     }
 
     @Test fun syncNotifiesSelectedKeysOrEveryEntry() {
-        val seen = mutableListOf<String>()
-        val reg = SyncRegistry().apply { for (k in listOf("a", "b", "c")) entries[k] = SyncEntry { seen += k } }
+        val seen = StringBuilder()
+        val reg = SyncRegistry().apply { for (k in "abc") entries[k] = SyncEntry { seen.append(k) } }
         val offline = SyncController(null, reg, null)
         run(11, offline)
-        val selected = SyncController(1, reg, listOf("c", "missing", "a"))
+        val selected = SyncController(1, reg, listOf('c', 'x', 'a'))
         run(11, selected)
         assertEquals(listOf(false, true), listOf(offline.prepared, selected.prepared))
         run(11, SyncController(1, reg, null))
-        assertEquals(listOf("c", "a", "a", "b", "c"), seen)
+        assertEquals("caabc", "$seen")
     }
 
     @Test fun directKindsActOnTheirTargets() {
@@ -77,7 +75,7 @@ class TaskDispatcherTest {
         val pager = PagerController(true)
         run(12, pager)
         assertEquals(11, fired); assertFalse(pager.active)
-        val running = CoroutineWorker().apply { f.a = "value" }
+        val running = CoroutineWorker().apply { f.a = 1 }
         val cancelled = CoroutineWorker().apply { f.a = Cancellation() }
         run(13, running); run(13, cancelled)
         assertEquals(listOf(false, true), listOf(running.e.cancelled, cancelled.e.cancelled))
