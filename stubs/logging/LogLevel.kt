@@ -1,4 +1,4 @@
 // Stand-in for the monitoring SDK's log levels.
 package logging
 
-enum class LogLevel { ERROR }
+enum class LogLevel { INFO, ERROR }

@@ -1,4 +1,4 @@
 // Stand-in for the monitoring SDK's log targets.
 package logging
 
-enum class LogTarget { USER }
+enum class LogTarget { USER, MAINTAINER, TELEMETRY }
