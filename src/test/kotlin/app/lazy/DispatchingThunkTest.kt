@@ -47,6 +47,7 @@ class DispatchingThunkTest {
     @Test fun messagesNameTheirPayload() {
         assertEquals("Unable to clear the NDK crash report file: /r/c.bin", v(4, NdkCrashReport(File("/r/c.bin"))))
         assertTrue((v(5, FeatureProvider("main")) as String).contains("with name main found"))
+        assertTrue((v(8, features.FeatureLogger(FeatureProvider("logs"))) as String).startsWith("Feature \"logs\" has"))
         assertTrue((v(6, mapOf("type" to "view")) as String).endsWith("property=view."))
         assertTrue((v(19, queue.BlockingQueueHolder(java.util.concurrent.LinkedBlockingQueue<Any>())) as String).endsWith(":1024"))
     }
