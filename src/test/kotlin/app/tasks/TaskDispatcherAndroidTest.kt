@@ -20,13 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import java.util.ArrayDeque
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TaskDispatcherAndroidTest {
     private val ctx: Application = RuntimeEnvironment.getApplication()
     private fun lastLog() = ShadowLog.getLogs().last().msg
