@@ -1,0 +1,4 @@
+// Stand-in for the serialization library's structure kinds (outside code; not rebuilt).
+package descriptors
+
+enum class ObjectKind { OBJECT }
