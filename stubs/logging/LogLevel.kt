@@ -1,4 +1,4 @@
-// Stand-in for the monitoring SDK's log levels.
+// Stand-in for the monitoring SDK's log levels (outside code; not rebuilt).
 package logging
 
 enum class LogLevel { INFO, ERROR }
