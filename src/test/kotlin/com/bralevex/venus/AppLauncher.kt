@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
@@ -52,13 +53,21 @@ class AppLauncher {
     fun run() {
         ShadowLog.stream = System.out
         val input = System.getProperty("launcher.input") ?: error("-Dlauncher.input=<calls file> is required")
+        val lines = File(input).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        // Preferences lines stand for what is stored on the device before the app starts (the old app's, Flutter's).
+        for (line in lines.filter { it.startsWith("{\"prefs\"") }) {
+            val prefs = parse(line)
+            val editor = RuntimeEnvironment.getApplication().getSharedPreferences(prefs["prefs"] as String, Context.MODE_PRIVATE).edit()
+            (prefs["values"] as Map<*, *>).forEach { (key, value) -> editor.putString(key as String, value as String) }
+            editor.commit()
+            println("stored ${prefs["prefs"]}: ${prefs["values"]}")
+        }
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         println("MainActivity started")
-        for (line in File(input).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+        for (line in lines.filterNot { it.startsWith("{\"prefs\"") }) {
             println("\n> $line")
             try {
-                @Suppress("UNCHECKED_CAST")
-                play(normalize(gson.fromJson(line, object : TypeToken<Map<String, Any?>>() {}.type)) as Map<String, Any?>)
+                play(parse(line))
             } catch (e: Exception) {
                 println("! ${e.javaClass.simpleName}: ${e.message}")
             }
@@ -66,6 +75,10 @@ class AppLauncher {
             handedToAndroid()
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun parse(line: String) =
+        normalize(gson.fromJson(line, object : TypeToken<Map<String, Any?>>() {}.type)) as Map<String, Any?>
 
     private val messenger: K_2 get() = main.get().flutterEngine.c.f
 
