@@ -13,9 +13,6 @@ class c_2(context: Context) {
     @JvmField
     val r = PlatformViews()
 
-    @JvmField
-    var pluginsRegistered = 0
-
     class DartExecutor(@JvmField val f: K_2)
 
     class PlatformViews {

@@ -7,7 +7,6 @@ import m9.c_2
 object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: c_2) {
-        flutterEngine.pluginsRegistered++
         Log.i("GeneratedPluginRegistrant", "No Flutter plugins in this build")
     }
 }
