@@ -47,7 +47,7 @@ class AppLauncher {
     private var lastModalIntent: Intent? = null
     private lateinit var main: ActivityController<MainActivity>
     private var broadcastsSeen = 0
-    private var notificationsSeen = 0
+    private val notificationsSeen = ArrayList<Notification>()
 
     @Test
     fun run() {
@@ -84,7 +84,6 @@ class AppLauncher {
 
     @Suppress("UNCHECKED_CAST")
     private fun play(line: Map<String, Any?>) {
-        val app = main.get().application
         when {
             line["channel"] != null -> {
                 val channel = line["channel"] as String
@@ -102,7 +101,10 @@ class AppLauncher {
             line["launch"] == "started" -> {
                 val intent = lastModalIntent ?: error("no NativeWebViewActivity was started")
                 modal = Robolectric.buildActivity(NativeWebViewActivity::class.java, intent).setup().get()
-                intent.getStringExtra("url")?.let { shadowOf(modal!!.webView).pushEntryToHistory(it) }
+                // As a real WebView: loadDataWithBaseURL with no history URL leaves "about:blank" in the history.
+                val shadow = shadowOf(modal!!.webView)
+                (shadow.lastLoadDataWithBaseURL?.let { it.historyUrl ?: "about:blank" } ?: intent.getStringExtra("url"))
+                    ?.let { shadow.pushEntryToHistory(it) }
                 println("< NativeWebViewActivity ${if (modal!!.isFinishing) "finished" else loaded(modal!!.webView)}")
             }
             line["page"] != null -> page(line)
@@ -116,8 +118,16 @@ class AppLauncher {
             )
             line["fcm"] == "token" -> service().onNewToken(line["token"] as String)
             line["tap"] == "notification" -> {
-                val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
-                main.newIntent(shadowOf(notification.contentIntent).savedIntent)
+                val intent = shadowOf(notificationsSeen.last().contentIntent).savedIntent
+                if (line["coldStart"] == true) {
+                    // The app was not running: Android starts MainActivity anew with the tapped intent.
+                    main.get().finish()
+                    main.pause().stop().destroy()
+                    main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+                    println("< MainActivity started anew")
+                } else {
+                    main.newIntent(intent)
+                }
             }
             line["checkout"] != null -> checkout(line)
             else -> println("! unknown line kind")
@@ -200,10 +210,11 @@ class AppLauncher {
         app.broadcastIntents.drop(broadcastsSeen).forEach { println("< broadcast: ${describe(it)}") }
         broadcastsSeen = app.broadcastIntents.size
         val posted = shadowOf(main.get().getSystemService(NotificationManager::class.java)).allNotifications
-        posted.drop(notificationsSeen).forEach { n: Notification ->
+        // Android keeps no order among posted notifications: new ones are told from seen ones by identity.
+        posted.filter { n -> notificationsSeen.none { it === n } }.forEach { n: Notification ->
+            notificationsSeen.add(n)
             println("< notification posted on ${n.channelId}: ${n.extras.getCharSequence(Notification.EXTRA_TITLE)} / ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
-        notificationsSeen = posted.size
     }
 
     private fun describe(intent: Intent) =

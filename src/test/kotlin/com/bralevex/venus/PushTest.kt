@@ -75,10 +75,15 @@ class PushTest {
 
     @Test
     fun pushesAreRoutedByTheirPayload() {
-        startMain()
+        val main = startMain()
         val count = posted.size
-        service().onMessageReceived(PushMessage(mapOf("_k" to "{}", "title" to "Sale", "body" to "b")))
-        assertEquals("Sale", title(posted.single { it.channelId == "klaviyo" }))
+        service().onMessageReceived(
+            PushMessage(mapOf("_k" to "{\"\$message\":\"c7\"}", "key_value_pairs" to "{\"type\":\"collection\"}", "title" to "Sale"))
+        )
+        val klaviyo = posted.single { it.channelId == "klaviyo" }
+        assertEquals("Sale", title(klaviyo))
+        ReflectionHelpers.callInstanceMethod<Unit>(main, "onNewIntent", ClassParameter.from(Intent::class.java, shadowOf(klaviyo.contentIntent).savedIntent))
+        assertEquals(mapOf("type" to "collection", "campaignId" to "c7", "push_source" to "klaviyo"), main.toDart().single().second.arguments)
         service().onMessageReceived(
             PushMessage(mapOf("com.klaviyo.x" to "1", "key_value_pairs" to "{\"u\":\"https://shop.test/s\"}", "body" to "see https://b.test"))
         )
