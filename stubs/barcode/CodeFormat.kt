@@ -1,4 +1,4 @@
-// Stand-in for the barcode library's format enum (outside code; not rebuilt).
+// The barcode library's format enum (com.google.zxing:core), under the name the code calls.
 package barcode
 
-enum class CodeFormat { EAN_13, UPC_A }
+typealias CodeFormat = com.google.zxing.BarcodeFormat

@@ -1,7 +1,4 @@
-// Stand-in for the barcode library's bit matrix (outside code; not rebuilt): holds what the writer encoded.
+// The barcode library's bit matrix (com.google.zxing:core), under the name the code calls.
 package matrix
 
-import barcode.CodeFormat
-import java.util.EnumMap
-
-class BitGrid(@JvmField val contents: String?, @JvmField val format: CodeFormat?, @JvmField val hints: EnumMap<*, *>?)
+typealias BitGrid = com.google.zxing.common.BitMatrix

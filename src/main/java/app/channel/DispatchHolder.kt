@@ -413,11 +413,12 @@ open class DispatchHolder(
 
     /**
      * Only kind 22 compares by the ResolutionDetails, and hashCode follows the same split so the
-     * two stay consistent; all other kinds use identity.
+     * two stay consistent; all other kinds use identity. Two kind-22 holders are equal when their
+     * ResolutionDetails are.
      */
     override fun equals(other: Any?): Boolean {
         return when (kind) {
-            22 -> (payload as ResolutionDetails).equals(other)
+            22 -> other is DispatchHolder && other.kind == 22 && (payload as ResolutionDetails).equals(other.payload)
             else -> super.equals(other)
         }
     }

@@ -116,6 +116,8 @@ class DispatchHolderAndroidTest {
     fun resolutionDetails() {
         val d = ResolutionDetails(Size(4, 3), Rect(0, 0, 4, 3), 90)
         val h = DispatchHolder(Size(4, 3), Rect(0, 0, 4, 3), 90)
-        assertEquals(listOf(true, d.hashCode(), d.toString()), listOf(h.equals(d), h.hashCode(), h.toString()))
+        assertEquals(listOf(d.hashCode(), d.toString()), listOf(h.hashCode(), h.toString()))
+        assertEquals(listOf(true, true, false, false),
+            listOf(h == h, h == DispatchHolder(Size(4, 3), Rect(0, 0, 4, 3), 90), h == DispatchHolder(Size(4, 3), Rect(0, 0, 4, 3), 0), h.equals(d)))
     }
 }

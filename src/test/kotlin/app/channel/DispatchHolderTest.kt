@@ -78,7 +78,9 @@ class DispatchHolderTest {
     @Test
     fun encodeUpcAAsEan13() {
         val grid = DispatchHolder(18).encodeUpcAAsEan13("12345678901", UPC_A, null) as BitGrid
-        assertEquals("012345678901" to EAN_13, grid.contents to grid.format)
+        // 95 modules and a 9-module margin split 4 / 5: the start guard 101, then "1" as 0011001 (odd parity after a zero).
+        assertEquals(listOf(104, true, false, true, false, true), listOf(grid.width, grid[4, 0], grid[5, 0], grid[6, 0], grid[7, 0], grid[9, 0]))
+        assertThrows(IllegalArgumentException::class.java) { DispatchHolder(18).encodeUpcAAsEan13("1234567890a", UPC_A, null) }
     }
 
     @Test
