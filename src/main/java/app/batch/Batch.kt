@@ -20,7 +20,7 @@ class Batch {
     }
 
     override fun hashCode(): Int {
-        val fileHash = this.file!!.hashCode()
+        val fileHash = this.file?.hashCode() ?: 0
         // A null metaFile contributes 0 to the hash.
         return 31 * fileHash + if (this.metaFile != null) this.metaFile.hashCode() else 0
     }

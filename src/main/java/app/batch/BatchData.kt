@@ -20,7 +20,7 @@ class BatchData {
     }
 
     override fun hashCode(): Int {
-        val idHash = batchId!!.hashCode()
+        val idHash = batchId?.hashCode() ?: 0
         val res = 31 * idHash + this.events.hashCode()
         val element = metadata
         // Uses the 31 multiplier over id, events and metadata contents, the same fields equals

@@ -18,7 +18,7 @@ class BatchId {
      * Hashing only the id keeps this consistent with equals.
      */
     override fun hashCode(): Int {
-        return this.id!!.hashCode()
+        return this.id?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -419,7 +419,8 @@ class NativeBridgeHandler(
                 when (methodCall.method) {
 
                     "pushToken" -> {
-                        KlaviyoMarketingPushRegistry.registerPushToken(activity, methodCall.arguments.toString())
+                        methodCall.arguments?.let { KlaviyoMarketingPushRegistry.registerPushToken(activity, it.toString()) }
+                        result.success(null)
                     }
 
                     "syncKlaviyoSdkProfileExternalId" -> {
@@ -428,19 +429,23 @@ class NativeBridgeHandler(
                     }
                     "initWebEngage"->{
                         WebEngage.get().user().setDevicePushOptIn(true)
+                        result.success(null)
                     }
                     "onCheckout" -> {
                         val checkoutUrl = methodCall.argument<String>("checkoutUrl")
                         val title = methodCall.argument<String>("title")
                         // A missing checkoutUrl means nothing is presented. Failures while
-                        // presenting are only printed.
+                        // presenting are printed and answered as CHECKOUT_ERROR.
                         if (checkoutUrl != null) {
                             try {
                                 ShopifyCheckoutSheetKit.present(checkoutUrl, activity, activity.checkoutEventBridge)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                result.error("CHECKOUT_ERROR", e.message, null)
+                                return
                             }
                         }
+                        result.success(null)
                     }
 
                     "preloadCheckout" -> {
@@ -449,11 +454,13 @@ class NativeBridgeHandler(
                         // checkoutUrl is required here. When it is missing, the non-null assertion
                         // throws NullPointerException out of the handler.
                         ShopifyCheckoutSheetKit.preload(checkoutUrl!!, activity)
+                        result.success(null)
                     }
 
                     "invalidate" -> {
                         // Drops any preloaded checkout, so the next present loads it again.
                         ShopifyCheckoutSheetKit.invalidate()
+                        result.success(null)
                     }
 
                     "openNotificationSetting" -> {
@@ -474,6 +481,7 @@ class NativeBridgeHandler(
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }
                         activity.startActivity(intent)
+                        result.success(null)
                     }
 
                     "getInitialNotification" -> {
@@ -538,6 +546,7 @@ class NativeBridgeHandler(
                                 Log.d("MainActivity", "initKlaviyoPush: geofencing disabled by Dart flag")
                             }
                         }
+                        result.success(null)
                     }
 
                     "logFcmNotificationOpen" -> {
@@ -594,6 +603,7 @@ class NativeBridgeHandler(
 
                     "events" -> {
                         val args = methodCall.arguments as Map<*, *>
+                        result.success(null)
                     }
 
                     "setKlaviyoProfileAttribute" -> {
@@ -621,6 +631,7 @@ class NativeBridgeHandler(
                         // Also wipes web storage data such as localStorage, so no web view data
                         // outlives the logout.
                         WebStorage.getInstance().deleteAllData()
+                        result.success(null)
                     }
 
                     "setProfile" -> {
@@ -664,10 +675,12 @@ class NativeBridgeHandler(
                         args["store"]?.toString()?.trim()?.takeIf { it.isNotEmpty() }?.let {
                             Klaviyo.k(ProfileKey.CUSTOM("store"), it)
                         }
+                        result.success(null)
                     }
 
                     "resetProfile" -> {
                         Klaviyo.i()
+                        result.success(null)
                     }
 
                     else -> result.notImplemented()
@@ -678,6 +691,7 @@ class NativeBridgeHandler(
                 // Channels other than 0 and 2 forward every call, whatever its method name, to the
                 // analytics event handler.
                 handleAnalyticsEvent(methodCall, result)
+                result.success(null)
             }
         }
     }

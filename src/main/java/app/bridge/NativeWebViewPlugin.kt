@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -68,7 +69,7 @@ class NativeWebViewPlugin(
                 if (baseUrl != null) {
                     webView.loadDataWithBaseURL(baseUrl, htmlContent, "text/html", "UTF-8", null)
                 } else {
-                    webView.loadData(htmlContent, "text/html", "UTF-8")
+                    webView.loadData(Base64.encodeToString(htmlContent.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
                 }
             }
             url != null && url.isNotEmpty() -> {

@@ -299,20 +299,20 @@ class MultiDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) : Res
         if (CrashShieldHandler.isObjectCrashing(this)) return
         try {
             when (responseCode) {
-                InstallReferrerClient.InstallReferrerResponse.OK -> {
+                InstallReferrerClient.InstallReferrerResponse.OK -> run ok@{
                     val response: ReferrerDetails
                     try {
                         response = referrerClient.getInstallReferrer()
                     } catch (ex: RemoteException) {
-                        // If fetching the referrer fails, this returns before the unbind block
-                        // below. The client stays bound and is not marked state 3.
-                        return
+                        // If fetching the referrer fails, nothing is stored, and the client is
+                        // still unbound and marked state 3 below.
+                        return@ok
                     }
 
                     val referrerUrl = response.a.getString("install_referrer")
                     // The referrer string is stored only when it matches one of the two tokens.
-                    // The updated flag below is set for every OK response, whether it matched or
-                    // not.
+                    // The updated flag below is set for every referrer fetched, whether it matched
+                    // or not.
                     if (referrerUrl != null &&
                         (StringsJVM.matchesText(referrerUrl, "fb", false) ||
                                 StringsJVM.matchesText(referrerUrl, "facebook", false))) {

@@ -132,7 +132,7 @@ class MultiDispatcherTest {
         assertEquals(listOf(3, 3, null, true), referrer(0, "a=google"))
         assertEquals(listOf(3, 4, null, true), referrer(2, "a=fb"))
         assertEquals(listOf(3, 5, null, false), referrer(1, "a=fb"))
-        assertEquals(listOf(0, 5, null, false), referrer(0, null))
+        assertEquals(listOf(3, 6, null, false), referrer(0, null))
     }
 
     @Test

@@ -82,6 +82,8 @@ class AnalyticsTest {
         main.track(mapOf("event_type" to "top_nav_switch", "index" to "1", "title" to "Sale"))
         main.track(mapOf("event_type" to "cart_quantity_update", "product" to product, "quantity" to 2.0))
         main.track(mapOf("event_type" to "product_view"))
+        main.track(mapOf("event_type" to "search_result_sorted", "keyword" to "shirt"))
+        main.track(mapOf("event_type" to "collection_sorted", "collection" to collection))
         main.track(mapOf("page" to "home"))
         assertEquals(0, Klaviyo.events.size)
         assertEquals(0, main.meta().events.size)

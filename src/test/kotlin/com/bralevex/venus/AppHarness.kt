@@ -16,9 +16,10 @@ class Capture : MethodChannel.Result {
     var value: Any? = null
     var error: String? = null
     var notImplemented = false
-    override fun success(result: Any?) { value = result }
-    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { error = errorCode }
-    override fun notImplemented() { notImplemented = true }
+    var answered = false
+    override fun success(result: Any?) { value = result; answered = true }
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { error = errorCode; answered = true }
+    override fun notImplemented() { notImplemented = true; answered = true }
 }
 
 /** Starts MainActivity as Android does, after clearing what earlier tests left in static state. */

@@ -1,15 +1,31 @@
 package com.bralevex.venus
 
 import android.content.Intent
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Keeps what the app sets on WebView's debugging switch, which Robolectric drops. */
+@Implements(WebView::class)
+class DebugSwitchShadow {
+    companion object {
+        var enabled: Boolean? = null
+
+        @JvmStatic @Implementation
+        fun setWebContentsDebuggingEnabled(on: Boolean) { enabled = on }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test
+    @Config(shadows = [DebugSwitchShadow::class])
     fun coldStartWithPushRegistersChannelsAndHandsThePayloadOverOnce() {
         val push = Intent(Intent.ACTION_MAIN)
             .putExtra("type", "product").putExtra("url", "https://shop.test/p/1").putExtra("google.message_id", "m-1")
@@ -23,6 +39,8 @@ class MainActivityTest {
             messenger.handlers.keys
         )
         assertEquals(setOf("native_webview"), engine.r.a.factories.keys)
+        // A build that is not debuggable keeps its web contents from debuggers.
+        assertEquals(false, DebugSwitchShadow.enabled)
         assertEquals(true, com.shopify.checkoutsheetkit.ShopifyCheckoutSheetKit.configuration.preloading.enabled)
         // A cold start keeps the payload for Dart instead of sending it.
         assertEquals(emptyList<Any>(), messenger.toDart)

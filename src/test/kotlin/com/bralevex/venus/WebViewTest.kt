@@ -2,6 +2,7 @@ package com.bralevex.venus
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.view.View
 import android.webkit.WebResourceError
 import app.bridge.NativeWebViewPlugin
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
@@ -21,6 +23,11 @@ class WebViewTest {
         override fun getErrorCode() = android.webkit.WebViewClient.ERROR_UNSUPPORTED_SCHEME
         override fun getDescription(): CharSequence = description
     }
+
+    // '#' and '%' would cut or garble html that loadData took as URL-encoded text.
+    private val html = "<p style='color:#c00'>50% off</p>"
+
+    private fun shown(data: ShadowWebView.LoadData) = String(Base64.decode(data.data, Base64.DEFAULT)).takeIf { data.encoding == "base64" }
 
     private fun showWebView(main: MainActivity, arguments: Map<String, String>): Intent? {
         main.call("com.bralevex.venus/webview", "showWebView", arguments)
@@ -62,6 +69,8 @@ class WebViewTest {
 
         val modal = Robolectric.buildActivity(NativeWebViewActivity::class.java, both).setup().get()
         assertEquals("<p/>", shadowOf(modal.webView).lastLoadDataWithBaseURL.data)
+        val htmlOnly = Robolectric.buildActivity(NativeWebViewActivity::class.java, showWebView(main, mapOf("htmlContent" to html))).setup().get()
+        assertEquals(html, shown(shadowOf(htmlOnly.webView).lastLoadData))
     }
 
     @Test
@@ -85,9 +94,9 @@ class WebViewTest {
     fun theEmbeddedViewLoadsItsPageAndItsPageReachesFlutter() {
         val main = startMain()
         val factory = main.flutterEngine.r.a.factories["native_webview"]!!
-        val plugin = factory.create(main, 3, mapOf("url" to "https://shop.test/p", "htmlContent" to "<b>x</b>")) as NativeWebViewPlugin
+        val plugin = factory.create(main, 3, mapOf("url" to "https://shop.test/p", "htmlContent" to html)) as NativeWebViewPlugin
         val web = shadowOf(plugin.webView)
-        assertEquals("<b>x</b>", web.lastLoadData.data)
+        assertEquals(html, shown(web.lastLoadData))
         assertEquals("https://shop.test/p", (factory.create(main, 4, mapOf("url" to "https://shop.test/p")) as NativeWebViewPlugin)
             .let { shadowOf(it.webView).lastLoadedUrl })
 

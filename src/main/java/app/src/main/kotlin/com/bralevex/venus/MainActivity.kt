@@ -58,7 +58,8 @@ class MainActivity : m_2() {
         ).b(MainActivityHandler(this, 0))
 
         GeneratedPluginRegistrant.registerWith(flutterEngine)
-        (android.webkit.WebView.setWebContentsDebuggingEnabled(true))
+        // Web contents can be inspected from a debuggable build only.
+        (android.webkit.WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0))
 
         nativeToFlutterChannel = p_2(
             (flutterEngine.c.f) as K_2,

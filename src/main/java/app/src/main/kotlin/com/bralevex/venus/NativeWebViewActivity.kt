@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
@@ -66,7 +67,7 @@ class NativeWebViewActivity : i_2() {
             if (baseUrl != null) {
                 webView.loadDataWithBaseURL(baseUrl, htmlContent, "text/html", "UTF-8", null)
             } else {
-                webView.loadData(htmlContent, "text/html", "UTF-8")
+                webView.loadData(Base64.encodeToString(htmlContent.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
             }
         } else if (url != null) {
             // Load URL
