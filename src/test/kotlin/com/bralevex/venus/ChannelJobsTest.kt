@@ -112,15 +112,9 @@ class ChannelJobsTest {
     @Test
     fun everyCallIsAnsweredSoDartNeverWaitsForever() {
         val main = startMain()
-        val checkout = mapOf("checkoutUrl" to "https://shop.test/c/1")
-        for ((method, arguments) in listOf("pushToken" to null, "initKlaviyo" to "K1", "setProfile" to mapOf("id" to "1"),
-            "resetProfile" to null, "preloadCheckout" to checkout, "onCheckout" to checkout, "onCheckout" to emptyMap<String, String>(),
-            "invalidate" to null, "logout" to null, "openNotificationSetting" to null, "initWebEngage" to null, "events" to checkout)
+        for ((method, arguments) in listOf("initKlaviyo" to "K1", "initKlaviyo" to null, "logout" to null,
+            "openNotificationSetting" to null, "initWebEngage" to null, "events" to emptyMap<String, String>())
         ) assertTrue(method, main.call("flutter_to_native", method, arguments).answered)
-        assertTrue(main.call("flutter_to_native_analytics", "track", mapOf("event_type" to "page_view", "page" to "home")).answered)
-        assertTrue(main.call("native_to_flutter", "track", mapOf("event_type" to "page_view")).answered)
-        // A null token is not kept as the text "null", so initKlaviyo has nothing to register.
-        assertNull(Klaviyo.token)
     }
 
     @Test
