@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import chrome.ProgressChromeClient
 import j.i_2
-import app.bridge.NativeWebViewClient2
+import app.bridge.NativeWebViewActivityClient
 import app.bridge.BackCallback as WebViewBackCallback
 
 class NativeWebViewActivity : i_2() {
@@ -50,7 +50,7 @@ class NativeWebViewActivity : i_2() {
         webView.settings.builtInZoomControls = true
         webView.settings.displayZoomControls = false
 
-        webView.webViewClient = NativeWebViewClient2(this)
+        webView.webViewClient = NativeWebViewActivityClient(this)
 
         webView.webChromeClient = ProgressChromeClient(2, this)
 

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.bralevex.venus.NativeWebViewActivity
 
-class NativeWebViewClient2(val activity: NativeWebViewActivity) : WebViewClient() {
+class NativeWebViewActivityClient(val activity: NativeWebViewActivity) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)

@@ -1,4 +1,0 @@
-// Flutter's MethodChannel.Result under another name.
-package channel
-
-typealias ChannelResult = io.flutter.plugin.common.MethodChannel.Result
