@@ -31,9 +31,8 @@ import calls.ClientCall
 import calls.ListenerId
 import calls.ListenerNotifier
 
-import channel.CallHandler
-import channel.ChannelCall
-import channel.ChannelResult
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodCall
 
 import client.Checks
 import client.ServiceClient
@@ -115,7 +114,6 @@ import requests.SubmitRequest
 import result.ActivityResultData
 import result.ResultCallback
 
-import results.ReplyResult
 
 import serialization.ByteDecoder
 
@@ -143,7 +141,7 @@ import window.ConsumerHandler
 import window.ListenerRegistration
 
 // One object serving many callback roles; [type] selects the role and [delegate] holds its target.
-class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) : ClientCall, ResultSink, ContextSource, ByteDecoder, ListenerNotifier, AsyncTransform, CompleterResolver, ValueObserver, ErrorRecovery, ResultCallback, InstanceProvider, CallHandler, EventLogger {
+class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) : ClientCall, ResultSink, ContextSource, ByteDecoder, ListenerNotifier, AsyncTransform, CompleterResolver, ValueObserver, ErrorRecovery, ResultCallback, InstanceProvider, MethodChannel.MethodCallHandler, EventLogger {
     /**
      * The flag is ignored. The delegate starts null so that setDelegate can fill it once.
      */
@@ -298,11 +296,11 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
     }
 
     @Override override fun sqlite(details: Any?, message: String?) {
-        (delegate as ChannelResult).error("sqlite_error", message, details)
+        (delegate as MethodChannel.Result).error("sqlite_error", message, details)
     }
 
     @Override override fun success(value: Any?) {
-        (delegate as ChannelResult).success(value)
+        (delegate as MethodChannel.Result).success(value)
     }
 
     @Override override fun get(): Any? {
@@ -468,16 +466,16 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         Logs.error("ObserverToConsumerAdapter", "Unexpected error in Observable", error)
     }
 
-    @Override override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
+    @Override override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Only the "check" method is handled. Every other method name is answered as not
         // implemented.
         if ("check" == call.method) {
             val connectivityManager = (delegate as Connectivity).manager as ConnectivityManager
             val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             val types = Connectivity.connectionTypes(capabilities)
-            (result as ReplyResult).success(types)
+            result.success(types)
         } else {
-            (result as ReplyResult).notImplemented()
+            result.notImplemented()
         }
     }
 
@@ -504,7 +502,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
             "message" to exception.message,
             "isRecoverable" to exception.isRecoverable
         )
-        (delegate as MainActivity).nativeToFlutterChannel.send("onSheetKitSdkFailed", details, null)
+        (delegate as MainActivity).nativeToFlutterChannel.invokeMethod("onSheetKitSdkFailed", details, null)
         return exception.isRecoverable
     }
 
@@ -575,7 +573,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
             "message" to exception.message,
             "isRecoverable" to exception.isRecoverable
         )
-        (delegate as MainActivity).nativeToFlutterChannel.send("onSheetKitSdkFailed", details, null)
+        (delegate as MainActivity).nativeToFlutterChannel.invokeMethod("onSheetKitSdkFailed", details, null)
         // After notifying, session and persistent cookies and all web storage are cleared, so
         // recovery starts without earlier web state.
         val instance = CookieManager.getInstance()

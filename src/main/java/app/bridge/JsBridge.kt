@@ -1,12 +1,12 @@
 package app.bridge
 
 import android.webkit.JavascriptInterface
-import channel.BridgeChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * The JavaScript interface given to the embedded web view's page; each call goes on to Flutter.
  */
-class JsBridge(private val methodChannel: BridgeChannel?) {
+class JsBridge(private val methodChannel: MethodChannel?) {
     @JavascriptInterface
     fun closePopup() {
         methodChannel?.invokeMethod("closePopup", null)

@@ -13,16 +13,16 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
-import chrome.ProgressChromeClient as WebChromeClientImpl
-import channel.BridgeChannel
-import channel.Messenger
+import chrome.ProgressChromeClient
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
 
 class NativeWebViewPlugin(
     val context: Context,
     id: Int,
     params: Map<String, Any>?,
-    binding: Messenger
+    binding: BinaryMessenger
 ) : PlatformView {
 
     val webView: WebView
@@ -31,7 +31,7 @@ class NativeWebViewPlugin(
 
     init {
         val methodChannel =
-            BridgeChannel(binding, "native_webview_$id")
+            MethodChannel(binding, "native_webview_$id")
 
         container = FrameLayout(context).apply {
             layoutParams = ViewGroup.LayoutParams(
@@ -79,7 +79,7 @@ class NativeWebViewPlugin(
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun setupWebView(methodChannel: BridgeChannel?) {
+    private fun setupWebView(methodChannel: MethodChannel?) {
         webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
@@ -109,7 +109,7 @@ class NativeWebViewPlugin(
 
         webView.addJavascriptInterface(JsBridge(methodChannel), "VajroNativeWebView")
 
-        webView.webChromeClient = WebChromeClientImpl(1, this)
+        webView.webChromeClient = ProgressChromeClient(1, this)
     }
 
     override fun getView(): View = container

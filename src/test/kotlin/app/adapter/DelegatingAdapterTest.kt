@@ -1,7 +1,8 @@
 package app.adapter
 
 import analytics.*
-import channel.*
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import calls.*
 import com.google.android.gms.internal.measurement.K1_2
 import com.google.gson.*
@@ -104,10 +105,10 @@ class DelegatingAdapterTest {
     }
 }
 
-fun replies(seen: MutableList<Any?>) = object : ChannelResult {
+fun replies(seen: MutableList<Any?>) = object : MethodChannel.Result {
     override fun success(r: Any?) { seen.add(r) }
     override fun error(c: String, m: String?, d: Any?) { seen.add(listOf(c, m, d)) }
     override fun notImplemented() { seen.add("notImplemented") }
 }
 
-fun call(method: String) = ChannelCall(method, null)
+fun call(method: String) = MethodCall(method, null)

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's MethodChannel; b, a and send are the short names other callers use for its two methods.
+// Stand-in for Flutter's MethodChannel: a named channel on a binary messenger.
 package io.flutter.plugin.common
 
 open class MethodChannel(val messenger: BinaryMessenger, val name: String) {
@@ -17,10 +17,4 @@ open class MethodChannel(val messenger: BinaryMessenger, val name: String) {
     @JvmOverloads
     fun invokeMethod(method: String, arguments: Any?, callback: Result? = null) =
         messenger.send(name, MethodCall(method, arguments), callback)
-
-    fun b(handler: MethodCallHandler?) = setMethodCallHandler(handler)
-
-    fun a(method: String, arguments: Any?, callback: Result?) = invokeMethod(method, arguments, callback)
-
-    fun send(method: String, arguments: Any?, callback: Result?) = invokeMethod(method, arguments, callback)
 }

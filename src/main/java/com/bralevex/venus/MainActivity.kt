@@ -5,29 +5,27 @@ import W6.t5_2
 import Y6.T3_2
 import Y6.q4_2
 import app.adapter.DelegatingAdapter
-import analytics.KlaviyoEventTracker as PrimaryAnalyticsService
-import analytics.MetaAnalyticsService as SecondaryAnalyticsService
+import analytics.KlaviyoEventTracker
+import analytics.MetaAnalyticsService
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import app.bridge.NativeBridgeHandler as ChannelCallHandler
+import app.bridge.NativeBridgeHandler
 import com.google.gson.Gson
 import com.klaviyo.analytics.Klaviyo
 import com.shopify.checkoutsheetkit.ShopifyCheckoutSheetKit
 import io.flutter.plugins.GeneratedPluginRegistrant
-import j.K_2
 import java.util.LinkedHashMap
 import l9.m_2
 import m9.c_2
-import app.analytics.AnalyticsServiceManager as BaseCallback
+import app.analytics.AnalyticsServiceManager
 import migration.DataMigrationHandler
 import app.bridge.CheckoutEventBridge
-import app.bridge.NativeBridgeHandler as MainActivityHandler
 import app.bridge.PushAnalytics
 import org.json.JSONObject
 import platformview.NativeWebViewFactory
-import v9.p_2
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : m_2() {
     private val flutterToNativeChannelName = "flutter_to_native"
@@ -36,12 +34,12 @@ class MainActivity : m_2() {
     private val analyticsChannelName = "flutter_to_native_analytics"
     private val webViewChannelName = "com.bralevex.venus/webview"
     val checkoutEventBridge = CheckoutEventBridge(this, 1)
-    lateinit var nativeToFlutterChannel: p_2
-    private lateinit var flutterToNativeChannel: p_2
-    private lateinit var nativeToFlutterDataChannel: p_2
-    private lateinit var analyticsMethodChannel: p_2
+    lateinit var nativeToFlutterChannel: MethodChannel
+    private lateinit var flutterToNativeChannel: MethodChannel
+    private lateinit var nativeToFlutterDataChannel: MethodChannel
+    private lateinit var analyticsMethodChannel: MethodChannel
     lateinit var delegate: DelegatingAdapter
-    lateinit var analyticsServiceManager: BaseCallback
+    lateinit var analyticsServiceManager: AnalyticsServiceManager
     override fun f(flutterEngine: c_2) {
 
         @Suppress("DEPRECATION")
@@ -49,39 +47,39 @@ class MainActivity : m_2() {
             q4_2.a(flutterEngine)
         flutterEngine.r.a.g(
             "native_webview",
-            NativeWebViewFactory(flutterEngine.c.f as K_2)
+            NativeWebViewFactory(flutterEngine.c.f)
         )
 
-        p_2(
-            flutterEngine.c.f as K_2,
+        MethodChannel(
+            flutterEngine.c.f,
             webViewChannelName
-        ).b(MainActivityHandler(this, 0))
+        ).setMethodCallHandler(NativeBridgeHandler(this, 0))
 
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         // Web contents can be inspected from a debuggable build only.
         (android.webkit.WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0))
 
-        nativeToFlutterChannel = p_2(
-            (flutterEngine.c.f) as K_2,
+        nativeToFlutterChannel = MethodChannel(
+            flutterEngine.c.f,
             nativeToFlutterChannelName
         )
-        flutterToNativeChannel = p_2(
-            (flutterEngine.c.f) as K_2,
+        flutterToNativeChannel = MethodChannel(
+            flutterEngine.c.f,
             flutterToNativeChannelName
         )
-        nativeToFlutterDataChannel = p_2(
-            (flutterEngine.c.f) as K_2,
+        nativeToFlutterDataChannel = MethodChannel(
+            flutterEngine.c.f,
             nativeToFlutterDataChannelName
         )
-        analyticsMethodChannel = p_2(
-            (flutterEngine.c.f) as K_2,
+        analyticsMethodChannel = MethodChannel(
+            flutterEngine.c.f,
             analyticsChannelName
         )
-        analyticsServiceManager = BaseCallback(2)
-        analyticsServiceManager.services.add(PrimaryAnalyticsService())
-        analyticsServiceManager.services.add(SecondaryAnalyticsService())
+        analyticsServiceManager = AnalyticsServiceManager(2)
+        analyticsServiceManager.services.add(KlaviyoEventTracker())
+        analyticsServiceManager.services.add(MetaAnalyticsService())
         delegate = DelegatingAdapter(19, analyticsServiceManager)
-        nativeToFlutterChannel.b(ChannelCallHandler(this, 25))
+        nativeToFlutterChannel.setMethodCallHandler(NativeBridgeHandler(this, 25))
 
         val cartData = getSharedPreferences("ROBIN_VAJRO", MODE_PRIVATE)
         val accessToken = cartData.getString("USER ACCESS TOKEN", "")
@@ -96,7 +94,7 @@ class MainActivity : m_2() {
         println("Data migration checkoutId - $CHECKOUT_ID")
         println("Data migration idToken - ${if (idToken.isNullOrEmpty()) "empty" else "present"}")
         val json = Gson().toJson(valueMap)
-        nativeToFlutterDataChannel.b(
+        nativeToFlutterDataChannel.setMethodCallHandler(
             DataMigrationHandler(
                 accessToken,
                 this,
@@ -104,9 +102,9 @@ class MainActivity : m_2() {
                 cartData
             )
         )
-        ShopifyCheckoutSheetKit.configure(MainActivityHandler(this, 1))
-        flutterToNativeChannel.b(MainActivityHandler(this, 2))
-        analyticsMethodChannel.b(MainActivityHandler(this, 3))
+        ShopifyCheckoutSheetKit.configure(NativeBridgeHandler(this, 1))
+        flutterToNativeChannel.setMethodCallHandler(NativeBridgeHandler(this, 2))
+        analyticsMethodChannel.setMethodCallHandler(NativeBridgeHandler(this, 3))
     }
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -256,7 +254,7 @@ class MainActivity : m_2() {
                     System.currentTimeMillis() - PushAnalytics.lastOpenTime < 2000L
 
                 if (isDuplicate) {
-                    PushAnalytics.logSkipped("duplicate_standard_open", listOf(messageId ?: ""))
+                    PushAnalytics.logSkipped("duplicate_standard_open", listOf(messageId))
                 } else if (!PushAnalytics.hasAnalyticsFlag(extras)) {
                     PushAnalytics.logSkipped("no_fcm_analytics_flag", extras.keys)
                     Log.w(
@@ -277,8 +275,7 @@ class MainActivity : m_2() {
 
             val pushPayload = resolvedPayload ?: extractPayload(intent)
             if (pushPayload.isNotEmpty()) {
-                val context: android.content.Context = activity
-                PushAnalytics.logNotificationOpen(context, pushPayload, source)
+                PushAnalytics.logNotificationOpen(activity, pushPayload, source)
 
                 if ((hasPushKeys(pushPayload) || PushAnalytics.isCustomPayload(pushPayload)) && pendingPushPayload == null) {
                     pendingPushPayload = java.util.HashMap(pushPayload)
@@ -287,7 +284,7 @@ class MainActivity : m_2() {
                 if (emitToFlutter && (hasPushKeys(pushPayload) || PushAnalytics.isCustomPayload(pushPayload))) {
                     // Without a Flutter channel yet the payload stays pending
                     if (activity::nativeToFlutterChannel.isInitialized) {
-                        activity.nativeToFlutterChannel.a("pushPayload", pushPayload, null)
+                        activity.nativeToFlutterChannel.invokeMethod("pushPayload", pushPayload, null)
                         pendingPushPayload = null
                     }
                 }
