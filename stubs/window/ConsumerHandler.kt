@@ -3,15 +3,16 @@ package window
 
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
-import kotlin.jvm.internal.e_2
 import layout.WindowLayoutCallback
+import kotlin.reflect.KClass
+import kotlin.reflect.cast
 
-class ConsumerHandler(private val consumerType: e_2, private val callback: WindowLayoutCallback) : InvocationHandler {
+class ConsumerHandler(private val consumerType: KClass<*>, private val callback: WindowLayoutCallback) : InvocationHandler {
     override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
         "accept" -> callback.onLayoutChanged(consumerType.cast(args!![0]))
         "equals" -> proxy === args!![0]
         "hashCode" -> System.identityHashCode(proxy)
-        "toString" -> "ConsumerProxy(" + consumerType.jClass.name + ")"
+        "toString" -> "ConsumerProxy(" + consumerType.java.name + ")"
         else -> throw UnsupportedOperationException(method.name)
     }
 }

@@ -39,7 +39,7 @@ import client.ServiceClient
 
 import com.google.android.gms.internal.measurement.K1_2
 import com.google.android.gms.location.LocationResult
-import com.google.gson.s_2
+import com.google.gson.JsonSyntaxException
 import com.shopify.checkoutsheetkit.CheckoutException
 import com.shopify.checkoutsheetkit.ErrorRecovery
 import com.bralevex.venus.MainActivity
@@ -88,6 +88,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.reflect.KClass
 
 import layout.WindowLayoutCallback
 
@@ -380,13 +381,13 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         }
         return try {
             JsonParsing.parse(String(bytes, Charsets.UTF_8), delegate as InternalLogger)
-        } catch (e: s_2) {
+        } catch (e: JsonSyntaxException) {
             InternalLogs.report(delegate as InternalLogger, LogLevel.ERROR, LogTarget.USER, ParseErrorMessage.INSTANCE, e, false, 48)
             null
         }
     }
 
-    fun registerWindowLayoutListener(component: Any, consumerType: kotlin.jvm.internal.e_2, activity: Activity, callback: WindowLayoutCallback): ListenerRegistration {
+    fun registerWindowLayoutListener(component: Any, consumerType: KClass<*>, activity: Activity, callback: WindowLayoutCallback): ListenerRegistration {
         val handler = ConsumerHandler(consumerType, callback)
         // The Consumer interface is loaded through the delegate's class loader, so the proxy
         // implements the same Consumer class that the component's reflected methods accept.

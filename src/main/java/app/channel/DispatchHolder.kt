@@ -82,7 +82,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 import accessibility.NodeInfo
 import accessibility.NodeProviderApi26
 import accessibility.NodeProviderBase
-import barcode.CodeFormat
+import com.google.zxing.BarcodeFormat
 import barcode.CodeWriter
 import binding.BinderStub
 import binding.ServiceApi
@@ -108,7 +108,7 @@ import groups.ResolvedFeatures
 import groups.UseCaseKind
 import manifest.StreamManifest
 import manifest.StreamMediaParser
-import matrix.BitGrid
+import com.google.zxing.common.BitMatrix
 import messaging.MessageTransport
 import parcel.ParcelHelper
 import platform.PlatformUtil
@@ -535,9 +535,9 @@ open class DispatchHolder(
      * A UPC-A code is an EAN-13 code with a leading zero, so the zero is prefixed and the result
      * encoded as EAN-13. Any other format fails with IllegalArgumentException.
      */
-    override fun encodeUpcAAsEan13(s: String?, format: CodeFormat?, hints: EnumMap<*, *>?): BitGrid? {
-        require(format == CodeFormat.UPC_A) { "Can only encode UPC-A, but got ".plus(format) }
-        return (payload as LinearEncoder).encodeUpcAAsEan13("0" + s, CodeFormat.EAN_13, hints)
+    override fun encodeUpcAAsEan13(s: String?, format: BarcodeFormat?, hints: EnumMap<*, *>?): BitMatrix? {
+        require(format == BarcodeFormat.UPC_A) { "Can only encode UPC-A, but got ".plus(format) }
+        return (payload as LinearEncoder).encodeUpcAAsEan13("0" + s, BarcodeFormat.EAN_13, hints)
     }
 
     /**

@@ -140,7 +140,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val migration = W0.m_2(keysToMigrate, null)
                 val shouldRunMigration = W0.l(3, null)
                 val keys = V0.d_2.a
-                return M9.k.e(V0.c_2(obj, sharedPreferencesName, keys, migration, shouldRunMigration))
+                return listOf(V0.c_2(obj, sharedPreferencesName, keys, migration, shouldRunMigration))
             }
             12 -> {
                 val store = target as g8.j_2

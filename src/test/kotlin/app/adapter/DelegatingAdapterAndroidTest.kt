@@ -87,7 +87,7 @@ class DelegatingAdapterAndroidTest {
     @Test fun windowLayoutListener() {
         val (component, got) = Component() to ArrayList<Any?>()
         val registration = DelegatingAdapter(20, javaClass.classLoader).registerWindowLayoutListener(component,
-            kotlin.jvm.internal.e_2(String::class.java), Robolectric.buildActivity(Activity::class.java).get(), { got.add(it) })
+            String::class, Robolectric.buildActivity(Activity::class.java).get(), { got.add(it) })
         component.listeners.single().accept("folded")
         registration.unregister()
         assertEquals(listOf("folded") to 0, got to component.listeners.size)

@@ -2,7 +2,7 @@ package app.channel
 
 import android.media.Image
 import app.support.MultiDispatcher
-import barcode.CodeFormat.*
+import com.google.zxing.BarcodeFormat.*
 import bridge.*
 import cache.*
 import collect.*
@@ -11,7 +11,7 @@ import feature.*
 import features.FeatureType.*
 import features.*
 import groups.UseCaseKind.VIDEO_CAPTURE
-import matrix.*
+import com.google.zxing.common.BitMatrix
 import messaging.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -77,7 +77,7 @@ class DispatchHolderTest {
 
     @Test
     fun encodeUpcAAsEan13() {
-        val grid = DispatchHolder(18).encodeUpcAAsEan13("12345678901", UPC_A, null) as BitGrid
+        val grid = DispatchHolder(18).encodeUpcAAsEan13("12345678901", UPC_A, null) as BitMatrix
         // 95 modules and a 9-module margin split 4 / 5: the start guard 101, then "1" as 0011001 (odd parity after a zero).
         assertEquals(listOf(104, true, false, true, false, true), listOf(grid.width, grid[4, 0], grid[5, 0], grid[6, 0], grid[7, 0], grid[9, 0]))
         assertThrows(IllegalArgumentException::class.java) { DispatchHolder(18).encodeUpcAAsEan13("1234567890a", UPC_A, null) }
