@@ -21,7 +21,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.S
 
 import api.ApiClient
 
@@ -187,7 +186,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         val fragmentManager = delegate as FragmentManager
         // pollLast removes the most recent pending request, so it is consumed even when its
         // fragment is no longer found below.
-        val info = fragmentManager.E.pollLast() as S?
+        val info = fragmentManager.E.pollLast()
         if (info == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
@@ -312,7 +311,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
 
     @Override override fun getParams(key: String): Map<*, *> {
         // A missing key yields an empty map, never null.
-        val map = (delegate as SdkState).featureContexts.get(key) as Map<*, *>?
+        val map = (delegate as SdkState).featureContexts.get(key)
         return map ?: emptyMap<Any?, Any?>()
     }
 
@@ -366,8 +365,8 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         // later replaces an entry.
         val featureContexts = kotlin.collections.LinkedHashMap<String, Map<*, *>>()
         for (entry in state.featureContexts.entries) {
-            val feature = entry.key as String
-            val context = (entry.value as Map<*, *>).toMap()
+            val feature = entry.key
+            val context = entry.value.toMap()
             featureContexts[feature] = context
         }
         return SdkContext(site, clientToken, serviceName, envName, version, variant, sourceName, sdkVersion, timeInfo, processInfo, networkInfo, deviceInfo, userInfo, trackingConsent, appBuildId, featureContexts)
@@ -429,7 +428,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
                         // calling anything.
                         val last = locations.size - 1
                         if (last >= 0) {
-                            location = locations[last] as Location
+                            location = locations[last]
                         }
                         if (location == null) {
                             return
@@ -453,7 +452,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
                 // unregistering happens after the lock is released.
                 val key = synchronized (registration) {
                     registration.a = false
-                    (registration.b as ListenerSlot).key as ListenerId?
+                    (registration.b as ListenerSlot).key
                 }
                 // A null key means nothing is registered, so nothing is unregistered.
                 if (key != null) {

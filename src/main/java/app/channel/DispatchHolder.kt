@@ -106,7 +106,6 @@ import features.FeatureType
 import features.StabilizationFeature
 import groups.ResolvedFeatures
 import groups.UseCaseKind
-import manifest.StreamManifest
 import manifest.StreamMediaParser
 import com.google.zxing.common.BitMatrix
 import messaging.MessageTransport
@@ -452,7 +451,7 @@ open class DispatchHolder(
             val xmlParser = (payload as XmlPullParserFactory).newPullParser()
             xmlParser.setInput(callback, null as String?)
 
-            return StreamMediaParser(input.toString()).parse(xmlParser) as StreamManifest
+            return StreamMediaParser(input.toString()).parse(xmlParser)
         } catch (e: XmlPullParserException) {
             // An XML error caused by an IOException is rethrown as that IOException so callers see
             // the read failure, and any other cause becomes a malformed-manifest failure.

@@ -177,7 +177,7 @@ class DispatchingThunk(val kind: Int, val payload: Any?) : () -> Any? {
                 "kotlinx.serialization.Polymorphic", baseClass, emptyArray(),
                 DescriptorBlock(14, scope)
             ).let { d -> PolymorphicSerializer(d, scope.baseClass) } }
-        24 -> Serializers.createSerializer(payload as SerialDescriptorImpl, (payload as SerialDescriptorImpl).serialName)
+        24 -> Serializers.createSerializer(payload as SerialDescriptorImpl, payload.serialName)
         else -> { val klass = ObjectKind.OBJECT
             DescriptorFactory.buildDescriptor("kotlin.Unit", klass, emptyArray(),
                 DescriptorBlock(16, payload as UnitSerializer)

@@ -50,7 +50,6 @@ import io.sentry.android.replay.ReplayIntegration
 import io.sentry.android.replay.RootViewsSpy
 import io.sentry.logger.LoggerBatchProcessor
 import io.sentry.metrics.MetricsBatchProcessor
-import java.io.File
 import java.util.ArrayDeque
 import java.util.Locale
 
@@ -90,7 +89,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) : Runnable {
                 val list = arrayOf<FileOrchestrator>(handler.secondaryOrchestrator, handler.primaryOrchestrator)
                 for (i in 0 until 2) {
                     val basePreferenceStorage = list[i]
-                    for (file in basePreferenceStorage.getAllFiles() as List<File>) {
+                    for (file in basePreferenceStorage.getAllFiles()) {
                         val lastModified = basePreferenceStorage.getMetadataFile(file)
                         val mode2 = RemovalReason.CLEARED
                         handler.deleteBatch(file, lastModified, mode2)

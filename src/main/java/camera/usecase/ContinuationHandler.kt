@@ -205,12 +205,12 @@ class ContinuationHandler : Function1<Any?, Any?> {
                         isRotationChanged = false
                     } else {
                         val builder = useCase.m(useCase.f)
-                        val config = builder.f() as R.g0_2
+                        val config = builder.f()
                         val previousTargetRotation = config.M(-1)
                         // The builder's a selects the keys: 0 and 1 set k0 only, any other value
                         // also sets l0.
                         if (previousTargetRotation == -1 || previousTargetRotation != obj) {
-                            with(builder as L.I_2) {
+                            with(builder) {
                                 when (a) {
                                     0 -> b.m(R.g0_2.k0, obj)
                                     1 -> b.m(R.g0_2.k0, obj)
@@ -231,7 +231,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                                 if (resolution != null) {
                                     // A quarter turn swaps width and height
                                     val swapped = Size(resolution.height, resolution.width)
-                                    with(builder as L.I_2) {
+                                    with(builder) {
                                         when (a) {
                                             0 -> b.m(R.g0_2.n0, swapped)
                                             1 -> b.m(R.g0_2.n0, swapped)
