@@ -226,7 +226,7 @@ open class DispatchHolder(
             }
             15 -> payload = LinkedHashSet<Any>()
             18 -> payload = LinearEncoder(0)
-            23 -> payload = if (Build.VERSION.SDK_INT >= 26) NodeProviderApi26(this) else NodeProviderBase(this)
+            23 -> payload = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NodeProviderApi26(this) else NodeProviderBase(this)
             25 -> payload = CopyOnWriteArrayList<Any>()
             28 -> payload = null
         }

@@ -139,7 +139,7 @@ class MultiDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) : Res
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) : this(24, null) {
         // On API 25 and above the platform-backed content type is used. Older releases get the
         // plain record instead.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             target = PlatformInputContent(contentUri, description, linkUri)
         } else {
             target = InputContentRecord(contentUri, description, linkUri, 6)

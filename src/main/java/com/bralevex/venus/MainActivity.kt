@@ -110,7 +110,7 @@ class MainActivity : m_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         t5_2.a(window, false)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             D0_2.r(window)
         }
         openPushIntent(this, intent, "cold_start", emitToFlutter = false)
