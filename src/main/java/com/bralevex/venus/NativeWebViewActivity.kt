@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import chrome.ProgressChromeClient
 import j.i_2
 import app.bridge.NativeWebViewActivityClient
-import app.bridge.BackCallback as WebViewBackCallback
+import app.bridge.BackCallback
 
 class NativeWebViewActivity : i_2() {
 
@@ -55,7 +55,7 @@ class NativeWebViewActivity : i_2() {
         webView.webChromeClient = ProgressChromeClient(2, this)
 
         // Handle back button press
-        onBackPressedDispatcher.addCallback(this, WebViewBackCallback(0, this))
+        onBackPressedDispatcher.addCallback(this, BackCallback(0, this))
 
         // Get content from intent
         val url = intent.getStringExtra("url")
