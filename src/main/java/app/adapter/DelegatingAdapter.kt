@@ -269,15 +269,15 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         }
     }
 
-    @Override override fun job(value: Any?) {
+    override fun job(value: Any?) {
         (delegate as ValueConsumer).accept(value)
     }
 
-    @Override override fun apply(input: Any?): ResultFuture {
+    override fun apply(input: Any?): ResultFuture {
         return FutureFactory.immediate((delegate as Mapper).apply(input))
     }
 
-    @Override override fun logEvent(appId: String?, name: String?, params: Bundle?) {
+    override fun logEvent(appId: String?, name: String?, params: Bundle?) {
         val service = delegate as EventService
         // A null or empty appId drops the event. An error is logged only when the service has a
         // host.
@@ -295,31 +295,31 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         }
     }
 
-    @Override override fun sqlite(details: Any?, message: String?) {
+    override fun sqlite(details: Any?, message: String?) {
         (delegate as MethodChannel.Result).error("sqlite_error", message, details)
     }
 
-    @Override override fun success(value: Any?) {
+    override fun success(value: Any?) {
         (delegate as MethodChannel.Result).success(value)
     }
 
-    @Override override fun get(): Any? {
+    override fun get(): Any? {
         // Calling get before a provider is set throws IllegalStateException.
         val provider = delegate as InstanceProvider? ?: throw IllegalStateException()
         return provider.get()
     }
 
-    @Override override fun getParams(key: String): Map<*, *> {
+    override fun getParams(key: String): Map<*, *> {
         // A missing key yields an empty map, never null.
         val map = (delegate as SdkState).featureContexts.get(key)
         return map ?: emptyMap<Any?, Any?>()
     }
 
-    @Override override fun putParams(key: String, map: HashMap<*, *>) {
+    override fun putParams(key: String, map: HashMap<*, *>) {
         (delegate as SdkState).featureContexts.put(key, map)
     }
 
-    @Override override fun getContext(): SdkContext {
+    override fun getContext(): SdkContext {
         val state = delegate as SdkState
         val site = state.site
         val clientToken = state.clientToken
@@ -372,7 +372,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         return SdkContext(site, clientToken, serviceName, envName, version, variant, sourceName, sdkVersion, timeInfo, processInfo, networkInfo, deviceInfo, userInfo, trackingConsent, appBuildId, featureContexts)
     }
 
-    @Override override fun decodeBytes(model: Any?): Any? {
+    override fun decodeBytes(model: Any?): Any? {
         val bytes = model as ByteArray
         // An empty array returns null without parsing or logging.
         if (bytes.isEmpty()) {
@@ -398,7 +398,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         return ListenerRegistration(method, component, proxyInstance)
     }
 
-    @Override override fun onLocationResult(value: Any?) {
+    override fun onLocationResult(value: Any?) {
         when (type) {
             7 -> {
                 val listener = value as LocationListener
@@ -462,11 +462,11 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         }
     }
 
-    @Override override fun onError(error: Throwable) {
+    override fun onError(error: Throwable) {
         Logs.error("ObserverToConsumerAdapter", "Unexpected error in Observable", error)
     }
 
-    @Override override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Only the "check" method is handled. Every other method name is answered as not
         // implemented.
         if ("check" == call.method) {
@@ -496,7 +496,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
      * The failure is forwarded over the channel first. The returned decision depends only on the
      * exception's own flag.
      */
-    @Override override fun shouldRecoverFromError(exception: CheckoutException): Boolean {
+    override fun shouldRecoverFromError(exception: CheckoutException): Boolean {
         val details = mapOf(
             "errorCode" to exception.errorCode,
             "message" to exception.message,
@@ -506,7 +506,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         return exception.isRecoverable
     }
 
-    @Override override fun setResult(completer: Completer): Any? {
+    override fun setResult(completer: Completer): Any? {
         val future = delegate as ListFuture
         // The completer may be set once; a second call fails this check.
         StateChecks.checkState("The result can only set once!", future.completer == null)
@@ -567,7 +567,7 @@ class DelegatingAdapter(@JvmField val type: Int, @JvmField var delegate: Any?) :
         (delegate as EnumMap<ConsentType, ConsentSource>)[consentType] = source
     }
 
-    @Override override fun preRecoveryActions(exception: CheckoutException, checkoutUrl: String) {
+    override fun preRecoveryActions(exception: CheckoutException, checkoutUrl: String) {
         val details = mapOf(
             "errorCode" to exception.errorCode,
             "message" to exception.message,

@@ -34,9 +34,8 @@ class ResourceCache(
         // Once resolved is set, the stored result is returned even if lastTimestamp or pending
         // have changed since.
         if (resolved) return resolvedTimestamp
-        val t2 = lastTimestamp
         var result: Long? = null
-        if (t2 != null) {
+        if (lastTimestamp != null) {
             if (pending.size > 0) {
                 r4_2.a(logger, b_2.DEBUG, c_2.MAINTAINER, ResourceCacheMessages.pendingResolution, null, false, 56)
             } else {

@@ -74,20 +74,18 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val job = target as la.p_2
                 obj as Throwable?
 
-                val unit = Unit
                 // The Throwable is ignored; the job always receives Unit.
-                job.U(unit)
+                job.U(Unit)
 
-                return unit
+                return Unit
             }
             4 -> {
                 val c0 = target as F.C0_2
                 obj as Throwable?
 
-                val unit = Unit
-                (c0 as I1_2).b.U(unit)
+                (c0 as I1_2).b.U(Unit)
 
-                return unit
+                return Unit
             }
             5 -> {
                 val f1 = target as F1_2

@@ -8,13 +8,12 @@ import io.sentry.flutter.SentryFlutterPlugin
  */
 class ValueMapper(private val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(obj: Any?): Any? {
-        val unit = Unit
         var result: la.u_2? = null
         when (kind) {
             0 -> {
                 // These casts only check the input type; a mismatch throws ClassCastException.
                 obj as E.k0_2<*>
-                return unit
+                return Unit
             }
             1 -> {
                 obj as Unit
@@ -27,30 +26,29 @@ class ValueMapper(private val kind: Int) : Function1<Any?, Any?> {
             }
             3 -> {
                 obj as List<*>
-                return unit
+                return Unit
             }
             4 -> {
-                val value = obj as L9.m_2
+                obj as L9.m_2
                 return null
             }
             5 -> {
-                val value = obj as L9.m_2
+                obj as L9.m_2
                 val code = I9.Y_2.h
                 return null
             }
             6 -> {
-                val value = obj as L9.m_2
+                obj as L9.m_2
                 val code = I9.e0_2.c
                 return null
             }
             7 -> {
-                val value = obj as L9.m_2
+                obj as L9.m_2
                 val code = I9.i0_2.d
                 return null
             }
             8 -> {
-                val item = obj as L.I0_2
-                return item.h
+                return (obj as L.I0_2).h
             }
             9 -> {
                 obj as Void?
@@ -61,8 +59,7 @@ class ValueMapper(private val kind: Int) : Function1<Any?, Any?> {
             }
             11 -> return obj == null
             12 -> {
-                val type = obj as Integration
-                return SentryFlutterPlugin.Companion.e(type)
+                return SentryFlutterPlugin.Companion.e(obj as Integration)
             }
             // Kind 13 always throws: NullPointerException for null input, ClassCastException
             // otherwise.
