@@ -3,17 +3,17 @@
 package m9
 
 import android.content.Context
+import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.plugin.platform.PlatformViewFactory
-import j.K_2
 
 class c_2(context: Context) {
     @JvmField
-    val c = DartExecutor(K_2(context, 0))
+    val c = DartExecutor(DartMessenger())
 
     @JvmField
     val r = PlatformViews()
 
-    class DartExecutor(@JvmField val f: K_2)
+    class DartExecutor(@JvmField val f: DartMessenger)
 
     class PlatformViews {
         @JvmField

@@ -20,9 +20,9 @@ import com.shopify.checkoutsheetkit.pixelevents.MoneyV2
 import com.shopify.checkoutsheetkit.pixelevents.Order
 import com.shopify.checkoutsheetkit.pixelevents.StandardPixelEvent
 import com.shopify.checkoutsheetkit.pixelevents.StandardPixelEventData
+import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import j.K_2
 import messaging.PushMessage
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,7 +80,7 @@ class AppLauncher {
     private fun parse(line: String) =
         normalize(gson.fromJson(line, object : TypeToken<Map<String, Any?>>() {}.type)) as Map<String, Any?>
 
-    private val messenger: K_2 get() = main.get().flutterEngine.c.f
+    private val messenger: DartMessenger get() = main.get().flutterEngine.c.f
 
     @Suppress("UNCHECKED_CAST")
     private fun play(line: Map<String, Any?>) {
