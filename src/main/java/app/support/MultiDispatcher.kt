@@ -62,7 +62,6 @@ import diagnostics.DiagnosticsListener
 import referrer.ReferrerClient
 import crashshield.CrashShieldHandler
 import appcontext.AppContextHolder
-import text.StringsJVM
 import defaults.DefaultValue
 import store.SparseStore
 import pool.DispatcherImpl
@@ -314,8 +313,8 @@ class MultiDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) : Res
                     // The updated flag below is set for every referrer fetched, whether it matched
                     // or not.
                     if (referrerUrl != null &&
-                        (StringsJVM.matchesText(referrerUrl, "fb", false) ||
-                                StringsJVM.matchesText(referrerUrl, "facebook", false))) {
+                        (referrerUrl.contains("fb", false) ||
+                                referrerUrl.contains("facebook", false))) {
                         AppContextHolder.getApplicationContext()
                             .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
                             .edit()
