@@ -160,7 +160,7 @@ open class DispatchHolder(
         // with the graph version prefixed, so "share" becomes "<version>/dialog/share".
         if (names.contains(action)) {
             val holder = AppContextHolder.INSTANCE
-            uri = UriFactory.build(String.format("%s", *arrayOf<Any>("fb.gg")), "/dialog/".plus(action), params)
+            uri = UriFactory.build(String.format("%s", "fb.gg"), "/dialog/".plus(action), params)
         } else {
             uri = UriFactory.build(ServerConfig.dialogAuthority(), AppContextHolder.graphVersion() + "/dialog/" + action, params)
         }
