@@ -83,10 +83,13 @@ object PushAnalytics {
         return false
     }
 
+    // Keys that FCM itself adds to a message.
+    fun isFcmKey(key: String): Boolean =
+        key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "collapse_key"
+
     // True when the payload carries a data key of its own, beyond those FCM and the app's notification intent add.
     fun isCustomPayload(payload: Map<String, String>): Boolean = payload.keys.any { key ->
-        !key.startsWith("google.") && !key.startsWith("gcm.") && key != "from" && key != "collapse_key" &&
-            key != "push_source" && key != "deep_link_url"
+        !isFcmKey(key) && key != "push_source" && key != "deep_link_url"
     }
 
     fun logSkipped(reason: String, params: Collection<String>?) {

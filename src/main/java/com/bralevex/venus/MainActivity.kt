@@ -170,11 +170,7 @@ class MainActivity : m_2() {
             if (allExtras["source"] != "webengage" && allExtras["license_code"].isNullOrEmpty()) {
                 val filtered = LinkedHashMap<String, String>()
                 allExtras.forEach { (key, value) ->
-                    val shouldInclude = !key.startsWith("google.") &&
-                        !key.startsWith("gcm.") &&
-                        key != "from" &&
-                        key != "collapse_key" &&
-                        !key.startsWith("com.klaviyo.")
+                    val shouldInclude = !PushAnalytics.isFcmKey(key) && !key.startsWith("com.klaviyo.")
                     if (shouldInclude && value.length > 0) {
                         filtered[key] = value
                     }
